@@ -1,0 +1,5 @@
+package com.norvelin.newenergycompany;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

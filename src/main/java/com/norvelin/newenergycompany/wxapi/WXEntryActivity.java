@@ -1,0 +1,5 @@
+package com.norvelin.newenergycompany.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {}
