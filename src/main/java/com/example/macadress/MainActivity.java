@@ -1,5 +1,7 @@
 package com.example.macadress;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +91,7 @@ public class MainActivity extends Activity {
 		    buy.setOnClickListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View v) {
-		        	String url="http://10.10.100.135:8080/auction/android/viewKind.jsp";
+		        	String url=Constant.SERVER + "/auction/android/viewKind.jsp";
 		        	try {
 		        		Toast.makeText(MainActivity.this,HttpUtil.getRequest(url),1).show();;
 		        	}catch (Exception e) {
@@ -119,7 +121,7 @@ public class MainActivity extends Activity {
 					            public void onErrorResponse(VolleyError error) {
 					            }
 					        });
-		        	GsonRequest<VDIInfo> wc = new GsonRequest<VDIInfo>("http://203.0.113.42:3000/desktop/?mac=00:00:5e:00:53:01",new RequesListener<VDIInfo>() {
+		        	GsonRequest<VDIInfo> wc = new GsonRequest<VDIInfo>(Constant.SERVER + "/desktop/?mac=00:00:5e:00:53:01",new RequesListener<VDIInfo>() {
 		            	
 						@Override
 						public void onResponse(VDIInfo response) {
@@ -134,7 +136,7 @@ public class MainActivity extends Activity {
 						}
 		            });
 		        	GsonRequest<VDIInfo> wc1  = new GsonRequest<VDIInfo>( Request.Method.PUT,
-                   "http://203.0.113.32:18088/oauth2/user/user.do?openid=5&token=YOUR_TOKEN&password=YOUR_PASSWORD",
+                   Constant.SERVER + "/oauth2/user/user.do?openid=5&token=YOUR_TOKEN&password=YOUR_PASSWORD",
                     new RequesListener<VDIInfo>() {
                             
 						@Override

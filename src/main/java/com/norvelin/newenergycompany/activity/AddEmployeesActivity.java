@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -148,7 +150,7 @@ public class AddEmployeesActivity extends BaseActivity implements View.OnClickLi
         loadingDialog.setMessage("正在添加...");
         loadingDialog.dialogShow();
 
-        String url = "http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?" +
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" +
                 "mqApply=add_qiyeUser&" +
                 "userId=" + MyApplication.user_id + "&" +
                 "name=" + Tool.gbEncoding(name) + "&" +

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -180,7 +182,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
 
         String CheckStr = pushid + PHONE + "1" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-        String url = "http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?" +
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" +
                 "mqApply=push_register&" +
                 "registerId=" + pushid + "&" +
                 "phone=" + PHONE + "&" +
@@ -198,7 +200,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
      * 获取广告信息
      */
     private void getAds() {
-        String url = "http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_dict&type=ads";
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_dict&type=ads";
 
         Logger.getLogger().i("URL=" + url);
         GsonRequest<ArrayList<AdsBean>> requtst = new GsonRequest<ArrayList<AdsBean>>(Request.Method.POST, url, listener_info);

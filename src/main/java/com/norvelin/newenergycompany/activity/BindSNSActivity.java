@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -101,7 +103,7 @@ public class BindSNSActivity extends BaseActivity implements View.OnClickListene
     private void bangInfo(String openid, String type, String u_id, String name) {
         loadingDialog.setMessage("正在绑定账号...");
         loadingDialog.dialogShow();
-        String url = "http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?" +
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" +
                 "mqApply=bangInfo&" +
                 "userId=" + MyApplication.user_id + "&" +
                 "openid=" + openid + "&" +

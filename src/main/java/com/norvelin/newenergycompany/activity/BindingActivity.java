@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +158,7 @@ public class BindingActivity extends BaseActivity implements OnClickListener {
 	 * 加载支付方式
 	 */
 	private void loadRentalPay() {
-		String url = "http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=paid";
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=paid";
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(1, url, listener_pay);
 		mRequestQueue.add(requtst);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -172,7 +174,7 @@ public class CarRequestActivity extends BaseActivity {
 	private void loadCompanyManagerApply() {
 		loadingDialog.setMessage("正在加载申请信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?cjApply=evcar_apply_show&qiyeCode="
 				+ MyApplication.qiyeCode + "&sta=10";
 		Logger.getLogger().i("URL=" + url);
@@ -202,7 +204,7 @@ public class CarRequestActivity extends BaseActivity {
 	private void loadCompanyManagerCar(String type) {
 		loadingDialog.setMessage("正在加载车辆信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?cjApply=ev_qiye_list&qiyeCode="
 				+ MyApplication.qiyeCode;
 		Logger.getLogger().i("URL=" + url);
@@ -232,7 +234,7 @@ public class CarRequestActivity extends BaseActivity {
 	private void loadCompanyBx() {
 		loadingDialog.setMessage("正在加载审批信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?cjApply=apply_bx&qiyeCode="
 				+ MyApplication.qiyeCode;
 		Logger.getLogger().i("URL=" + url);
@@ -260,7 +262,7 @@ public class CarRequestActivity extends BaseActivity {
 	 * 拒绝
 	 */
 	private void refurseCar(String refuseInfoId,String userid) {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?cjApply=user_evcar_refuse&refuseInfoId="
 				+ refuseInfoId + "&userId="+userid+"&qiyeCode="
 				+ MyApplication.qiyeCode+ "&type=refuse";
@@ -289,7 +291,7 @@ public class CarRequestActivity extends BaseActivity {
 	 * 拒绝列表
 	 */
 	private void refurseList() {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa" + "?cjApply=ev_dict&type=refuse";
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa" + "?cjApply=ev_dict&type=refuse";
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(
 				Request.Method.POST, url, listener_refurselist);
 		mRequestQueue.add(requtst);
@@ -316,7 +318,7 @@ public class CarRequestActivity extends BaseActivity {
 	public void audit(String id, String opr) {
 		loadingDialog.setMessage("正在处理...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa" + "?cjApply=apply_bx_audit&id=" + id
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa" + "?cjApply=apply_bx_audit&id=" + id
 				+ "&opr=" + opr;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -224,7 +226,7 @@ public class ChargingRulesActivity extends BaseActivity implements OnClickListen
 	private void getFee(String orderId) {
 		loadingDialog.setMessage("正在获取计费详情...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?mqApply=fee_check_v1&orderId=" + orderId;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=fee_check_v1&orderId=" + orderId;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<RulesBean> requtst = new GsonRequest<RulesBean>(1, url, listener_login);
 		mRequestQueue.add(requtst);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +156,7 @@ public class ChooseCxlyActivity extends BaseActivity implements OnClickListener 
 	private void loadRental() {
 		loadingDialog.setMessage("正在加载信息。。。");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=NGS";
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=NGS";
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(1, url, listener_pay);
 		mRequestQueue.add(requtst);
@@ -167,7 +169,7 @@ public class ChooseCxlyActivity extends BaseActivity implements OnClickListener 
 	private void expense(String carId, String orderId, String amount, String bxId) {
 		loadingDialog.setMessage("正在加载信息。。。");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?cjApply=fei_bx&carId=" + carId + "&userId=" + MyApplication.user_id + "&orderId=" + orderId + "&amount=" + amount + "&bxId=" + bxId + "&qiyeCode=" + MyApplication.qiyeCode;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=fei_bx&carId=" + carId + "&userId=" + MyApplication.user_id + "&orderId=" + orderId + "&amount=" + amount + "&bxId=" + bxId + "&qiyeCode=" + MyApplication.qiyeCode;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(1, url, listener_expense);
 		mRequestQueue.add(requtst);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -190,7 +192,7 @@ public class ChooseDotActivity extends BaseActivity implements OnClickListener{
 	private void loadRental(String xnode,String ynode,String type){
         loadingDialog.setMessage("正在加载网点信息...");
         loadingDialog.dialogShow();
-		String url="http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_location&xnode="+xnode+"&ynode="+ynode+"&type="+type+"&radius=50&pageNo="+pageNo;
+		String url=Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_location&xnode="+xnode+"&ynode="+ynode+"&type="+type+"&radius=50&pageNo="+pageNo;
 		Logger.getLogger().i("URL="+url);
 		GsonRequest<ArrayList<RentalBean>> requtst=new GsonRequest<ArrayList<RentalBean>>(Method.POST, url, listener_rental);
 		mRequestQueue.add(requtst);
@@ -222,7 +224,7 @@ public class ChooseDotActivity extends BaseActivity implements OnClickListener{
 	private void qrycarfence(String id,String vin){
         loadingDialog.setMessage("正在加载网点区域...");
         loadingDialog.dialogShow();
-		String url="http://203.0.113.1:88/OAapp/WebObjects/OAapp.woa?cjApply=qrycarfence&poiId="+id+"&vin="+vin;
+		String url=Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=qrycarfence&poiId="+id+"&vin="+vin;
 		Logger.getLogger().i("URL="+url);
 		GsonRequest<CommonBean<ArrayList<RentalBean>>> requtst=new GsonRequest<CommonBean<ArrayList<RentalBean>>>(Method.POST, url, listener_qrycarfence);
 		mRequestQueue.add(requtst);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +94,7 @@ public class CompanyActivity extends BaseActivity implements OnClickListener {
 
     private void loadCompany() {
         GsonRequest<ArrayList<CarBean>> requtst;
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_list&qiyeCode="
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_list&qiyeCode="
                 + MyApplication.qiyeCode;
         Logger.getLogger().i("URL=" + url);
         requtst = new GsonRequest<ArrayList<CarBean>>(Method.POST, url, listener_coupon);

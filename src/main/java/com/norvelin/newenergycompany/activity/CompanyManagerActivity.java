@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,7 +172,7 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
 
     private void loadCompanyManagerApply() {
         GsonRequest<ArrayList<CompanyMansgerApplyBean>> requtst;
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=evcar_apply_show&qiyeCode="
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=evcar_apply_show&qiyeCode="
                 + MyApplication.qiyeCode + "&sta=10";
         Logger.getLogger().i("URL=" + url);
         requtst = new GsonRequest<ArrayList<CompanyMansgerApplyBean>>(Method.POST, url, listener_coupon);
@@ -180,7 +182,7 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
 
     private void loadCompanyManagerCar(String type) {
         GsonRequest<ArrayList<CarBean>> requtst;
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_list&qiyeCode="
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_list&qiyeCode="
                 + MyApplication.qiyeCode;
         Logger.getLogger().i("URL=" + url);
         requtst = new GsonRequest<ArrayList<CarBean>>(Method.POST, url, listener_car);
@@ -190,7 +192,7 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
 
     private void refurseCar(String refuseInfoId, String userid) {
         GsonRequest<CommonBean> requtst;
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "cjApply=user_evcar_refuse" + "&refuseInfoId=" + refuseInfoId + "&userId=" + userid
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "cjApply=user_evcar_refuse" + "&refuseInfoId=" + refuseInfoId + "&userId=" + userid
                 + "&qiyeCode=" + MyApplication.qiyeCode + "&type=refuse";
         Logger.getLogger().i("URL=" + url);
         requtst = new GsonRequest<CommonBean>(Method.POST, url, listener_carr);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -133,7 +135,7 @@ public class CompanyManagerChooseCarActivity extends BaseActivity implements OnC
         loadingDialog.setMessage("正在加载车辆信息...");
         loadingDialog.dialogShow();
         GsonRequest<CommonBean<ArrayList<CarBean>>> requtst;
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_qiye_list" + "&qiyeCode=" + MyApplication.qiyeCode + "&type=" + type;
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_qiye_list" + "&qiyeCode=" + MyApplication.qiyeCode + "&type=" + type;
         Logger.getLogger().i("URL=" + url);
         requtst = new GsonRequest<CommonBean<ArrayList<CarBean>>>(Method.POST, url, listener_car);
         mRequestQueue.add(requtst);
@@ -144,7 +146,7 @@ public class CompanyManagerChooseCarActivity extends BaseActivity implements OnC
         loadingDialog.setMessage("正在指派车辆...");
         loadingDialog.dialogShow();
         GsonRequest<CommonBean> requtst;
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "cjApply=user_evcar" + "&carId=" + carid + "&userId=" + userid + "&qiyeCode="
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "cjApply=user_evcar" + "&carId=" + carid + "&userId=" + userid + "&qiyeCode="
                 + MyApplication.qiyeCode;
         Logger.getLogger().i("URL=" + url);
         requtst = new GsonRequest<CommonBean>(Method.POST, url, listener_carf);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -168,7 +170,7 @@ public class CompanyManagerDetailsActivity extends BaseActivity implements OnCli
 		loadingDialog.dialogShow();
 		Gson gson = new Gson();
 		String data="{\"carId\":\""+carId+"\",\"list\":"+gson.toJson(list)+"}";
-		String url="http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa?cjApply=evcar_user_unbundling&datas="+data;
+		String url=Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=evcar_user_unbundling&datas="+data;
 		Logger.getLogger().i("URL="+url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
 				Method.POST, url, listener_carr);
@@ -196,7 +198,7 @@ public class CompanyManagerDetailsActivity extends BaseActivity implements OnCli
 	private void loadCompanyManagerCar(String carId) {
 		loadingDialog.setMessage("正在加载车辆详情。。。");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_car&carId="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_car&carId="
 				+ carId;
 		Logger.getLogger().i("URL="+url);
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(
@@ -226,7 +228,7 @@ public class CompanyManagerDetailsActivity extends BaseActivity implements OnCli
 		loadingDialog.setMessage("正在结束用车。。。");
 		loadingDialog.dialogShow();
 		String method = "evcar_over";
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa?cjApply="+method+"&carId="+carId+"&userId="+ MyApplication.user_id+"&qiyeCode="+MyApplication.qiyeCode;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply="+method+"&carId="+carId+"&userId="+ MyApplication.user_id+"&qiyeCode="+MyApplication.qiyeCode;
 		Logger.getLogger().i("URL="+url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
 				Method.POST, url, listener_over);
@@ -277,7 +279,7 @@ public class CompanyManagerDetailsActivity extends BaseActivity implements OnCli
 //==========加载图片=======================================================
 		Drawable mDefaultImageDrawable = getResources().getDrawable(R.drawable.icon_car_default);
 		try {
-			ImageCacheManager.loadImage("http://203.0.113.126:88/htoa/userImg/evcar/"+bean.getImage(), ImageCacheManager.getImageListener(image_iv, mDefaultImageDrawable, mDefaultImageDrawable));
+			ImageCacheManager.loadImage(Constant.SERVER + "/htoa/userImg/evcar/"+bean.getImage(), ImageCacheManager.getImageListener(image_iv, mDefaultImageDrawable, mDefaultImageDrawable));
 		} catch (Exception e1) {
 		}
 		

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,7 +82,7 @@ public class CompanyPersonalActivity extends BaseActivity implements OnClickList
 
 	private void loadRentalCar() {
 		// 加载企业用车申请信息
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_yiye_normal&qiyeCode="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_yiye_normal&qiyeCode="
 				+ MyApplication.qiyeCode + "&userId=" + MyApplication.user_id;
 		Logger.getLogger().i("URL="+url);
 		GsonRequest<CompanyTypeBean> requtst = new GsonRequest<CompanyTypeBean>(

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,7 +101,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	private void loadRentalCoupon(String type) {
 		loadingDialog.setMessage("正在加载优惠券...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=userQInfo&userId="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=userQInfo&userId="
 				+ MyApplication.user_id + "&type=" + type;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CouponsBean> requtst = new GsonRequest<CouponsBean>(
@@ -114,7 +116,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	private void tcqCheck(String id) {
 		loadingDialog.setMessage("正在选择优惠券...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=tcq_check&tcqId=" + id;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=tcq_check&tcqId=" + id;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
 				Method.POST, url, listener_check);

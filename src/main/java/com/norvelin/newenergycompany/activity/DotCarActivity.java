@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,11 +85,11 @@ public class DotCarActivity extends BaseActivity implements View.OnClickListener
 	private void loadCompany(String id) {
 		String url;
 		if(id.equals("")){
-			url = "http://203.0.113.10:88/" + 
+			url = Constant.SERVER + "/" + 
 					"OAapp/WebObjects/OAapp.woa?cjApply=wd_list_info"+
 					"&type=rental&xnode="+lngm+"&ynode="+latm+"&radius=5000000";
 		}else{
-			url = "http://203.0.113.10:88/" + 
+			url = Constant.SERVER + "/" + 
 					"OAapp/WebObjects/OAapp.woa?cjApply=wd_list_info"+
 					"&type=rental&xnode="+lngm+"&ynode="+latm+"&radius=5000000&id="+id;
 		}

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -97,7 +99,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=testDrive" + "&name="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=testDrive" + "&name="
 				+ encodedName + "&phone=" + encodedPhone + "&poiId=" + poiId + "&dateTime="
 				+ dataTime;
 		Logger.getLogger().i("URL=" + url);

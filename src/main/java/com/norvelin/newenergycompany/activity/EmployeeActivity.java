@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -213,7 +215,7 @@ public class EmployeeActivity extends BaseActivity implements View.OnClickListen
     public void LoadEmployee() {
         loadingDialog.setMessage("正在加载员工。。。");
         loadingDialog.dialogShow();
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=user_qiye_list&qiyeCode=" + MyApplication.qiyeCode;
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=user_qiye_list&qiyeCode=" + MyApplication.qiyeCode;
 
         Logger.getLogger().i("URL=" + url);
         GsonRequest<ArrayList<UserInfoBean>> requtst = new GsonRequest<ArrayList<UserInfoBean>>(
@@ -254,7 +256,7 @@ public class EmployeeActivity extends BaseActivity implements View.OnClickListen
         Gson gson = new Gson();
         String datas = gson.toJson(list);
         String array = "{\"carId\":\"" + carid + "\",\"list\":" + datas + "}";
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=evcar_user&datas=" + array;
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=evcar_user&datas=" + array;
         Logger.getLogger().i("URL=" + url);
         GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
                 Request.Method.POST, url, listener_car);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,7 +107,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void feedback() {
         loadingDialog.setMessage("正在加载数据...");
         loadingDialog.dialogShow();
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=user_feedback";
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=user_feedback";
 
         Logger.getLogger().i("URL=" + url);
         GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(
@@ -137,7 +139,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void problemShare(String content, String id) {
         loadingDialog.setMessage("正在提交...");
         loadingDialog.dialogShow();
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=infoFeedBack&userId=" + MyApplication.user_id + "&desc=" + Tool.gbEncoding(content.trim()) + "&problemId=" + id + "&type=userFeedBack";
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=infoFeedBack&userId=" + MyApplication.user_id + "&desc=" + Tool.gbEncoding(content.trim()) + "&problemId=" + id + "&type=userFeedBack";
 
         Logger.getLogger().i("URL=" + url);
         GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(

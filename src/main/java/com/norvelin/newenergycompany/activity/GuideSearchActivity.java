@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -184,7 +186,7 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 		loadingDialog.setMessage("正在搜索充电网点...");
 		loadingDialog.dialogShow();
 
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=qryAroundCharge" + "&xnode=" + lng + "&ynode=" + lat
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=qryAroundCharge" + "&xnode=" + lng + "&ynode=" + lat
 				+ "&ac=" + man + "&dc=" + kuai + "&flg=" + flag + "&pageNo=" + page;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<ChargingBean> requtst = new GsonRequest<ChargingBean>(

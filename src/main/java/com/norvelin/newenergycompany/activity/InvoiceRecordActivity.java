@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +56,7 @@ public class InvoiceRecordActivity extends BaseActivity implements
 	private void loadInvoiceRecord() {
 		loadingDialog.setMessage("正在加载开票记录。。。");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=user_invoice_list&userId="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=user_invoice_list&userId="
 				+ MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url.toString());
 		GsonRequest<InvoiceRecordBean> requtst = new GsonRequest<InvoiceRecordBean>(

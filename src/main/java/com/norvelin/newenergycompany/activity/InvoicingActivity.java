@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +132,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 	public void qry_invoice() {
 		loadingDialog.setMessage("正在获取可开票金额...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=qry_invoice&userId="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=qry_invoice&userId="
 				+ MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url.toString());
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
@@ -159,7 +161,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			String fee, String phone) {
 		loadingDialog.setMessage("正在提交开票信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=ev_invoice"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=ev_invoice"
 				+ "&userId=" + MyApplication.user_id + "&title="
 				+ Tool.gbEncoding(title) + "&addr=" + Tool.gbEncoding(addr)
 				+ "&name=" + Tool.gbEncoding(name) + "&vFee=" + vFee + "&fee="

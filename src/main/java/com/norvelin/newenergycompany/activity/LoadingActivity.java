@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -206,7 +208,7 @@ public class LoadingActivity extends BaseActivity {
 			PHONE = PHONE.replace("+86", "");
 		}
 		String pushid = JPushInterface.getRegistrationID(this);
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=push_register"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=push_register"
 				+ "&registerId=" + pushid + "&phone=" + PHONE + "&deviceCode="
 				+ IMEI + "&type=1&"
 				+ "checkStr="
@@ -226,7 +228,7 @@ public class LoadingActivity extends BaseActivity {
 	 * 登录认证
 	 */
 	private void login(String phone) {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=login_app"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=login_app"
 				+ "&pnum=" + phone + "&devCode=" + getIMEI() + "&checkStr="
 				+ MD5.Md5("login_app"
 						+ new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -110,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void login(String mPhone, String ycode) {
 		loadingDialog.setMessage("正在登录...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=login_app&pnum=" + mPhone + "&invite=" + ycode
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=login_app&pnum=" + mPhone + "&invite=" + ycode
 				+ "&devCode=" + getIMEI() + "&checkStr="
 				+ MD5.Md5("login_app" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		Logger.getLogger().i("URL=" + url);
@@ -126,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void getCode(String mPhone) {
 		loadingDialog.setMessage("正在获取验证码...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=SMS_5375348&ph=" + mPhone;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=SMS_5375348&ph=" + mPhone;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Request.Method.POST, url,
 				listener_code);

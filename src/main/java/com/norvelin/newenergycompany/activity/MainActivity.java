@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -396,7 +398,7 @@ public class MainActivity extends BaseActivity
 		
 		String pushid=JPushInterface.getRegistrationID(this);
 		
-		String url = "http://203.0.113.10:88"
+		String url = Constant.SERVER
 			+ "/OAapp/WebObjects/OAapp.woa?mqApply=push_register&registerId="
 			+ pushid
 			+ "&phone="
@@ -424,7 +426,7 @@ public class MainActivity extends BaseActivity
 		loadingDialog.setMessage("正在加载...");
 		loadingDialog.dialogShow();
 		
-		String url = "http://203.0.113.10:88"
+		String url = Constant.SERVER
 			+ "/OAapp/WebObjects/OAapp.woa?mqApply=haveOrder&userId="
 			+ MyApplication.user_id;
 		
@@ -462,7 +464,7 @@ public class MainActivity extends BaseActivity
 	 */
 	public void versionShow()
 	{
-		String url = "http://203.0.113.10:88"
+		String url = Constant.SERVER
 			+ "/OAapp/WebObjects/OAapp.woa?cjApply=versionShow&code=micar&out=json";
 		
 		Logger.getLogger().i("URL=" + url);
@@ -498,7 +500,7 @@ public class MainActivity extends BaseActivity
 	 */
 	public void car_sta_check(String orderId,String type) 
 	{
-		String url = "http://203.0.113.10:88"
+		String url = Constant.SERVER
 				+ "/OAapp/WebObjects/OAapp.woa?mqApply=car_sta_check&orderId="
 				+ orderId+"&type="+type;
 		

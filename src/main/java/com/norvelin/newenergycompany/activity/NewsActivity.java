@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +63,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	private void getNews() {
 		loadingDialog.setMessage("正在获取消息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=jpushList&userId="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=jpushList&userId="
 				+ MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<NewsBean> requtst = new GsonRequest<NewsBean>(

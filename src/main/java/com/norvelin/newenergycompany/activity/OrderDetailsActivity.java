@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,7 +124,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	private void getFee(String orderId) {
 		loadingDialog.setMessage("正在获取计费详情...");
 		loadingDialog.dialogShow();
-		String url ="http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa?mqApply=fee_check_v1&orderId="+orderId;
+		String url =Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=fee_check_v1&orderId="+orderId;
 		Logger.getLogger().i("URL=" + url);
 
 		GsonRequest<RulesBean> requtst = new GsonRequest<RulesBean>(Method.POST, url, listener_login);
@@ -176,7 +178,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			loadingDialog.setMessage("正在加载车辆轨迹信息...");
 			loadingDialog.dialogShow();
-			String url = "https://203.0.113.124/OAapp/WebObjects/OAapp.woa?cjApply=ev_dynamic_info&id=" + id
+			String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dynamic_info&id=" + id
 					+ "&startDate=" + start_date + "&endDate=" + end_date +"&st=" + startTime +"&et=" + endTime+ "&vin=" + vin ;
 			Logger.getLogger().i("URL=" + url);
 			GsonRequest<TrackBean> requtst = new GsonRequest<TrackBean>(Method.POST, url, listener_car);

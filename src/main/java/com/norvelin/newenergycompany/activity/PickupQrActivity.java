@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -145,7 +147,7 @@ public class PickupQrActivity extends BaseActivity implements View.OnClickListen
     public void cancelOrder(String orderId) {
         loadingDialog.setMessage("正在取消订单。。。");
         loadingDialog.dialogShow();
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa"
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
                 + "?"
                 + "cjApply=ev_order_cancel"
                 + "&orderId="
@@ -160,7 +162,7 @@ public class PickupQrActivity extends BaseActivity implements View.OnClickListen
     }
     
     private void loadCompanyManagerCar(String carId) {
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa"
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
                 + "?"
                 + "cjApply=ev_qiye_car&"
                 + "carId=" + carId;

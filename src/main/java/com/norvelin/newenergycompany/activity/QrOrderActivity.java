@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,7 +109,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
             final String poi_id) {
         loadingDialog.setMessage("正在提交订单...");
         loadingDialog.dialogShow();
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa"
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
                 + "?"
                 + "cjApply=ev_car_order"
                 + "&datas={"
@@ -135,7 +137,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
     private void accountInfo(String carid) {
         loadingDialog.setMessage("正在加载车辆信息...");
         loadingDialog.dialogShow();
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa"
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
                 + "?"
                 + "cjApply=SMQC"
                 + "&carId=" + carid
@@ -153,7 +155,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.setMessage("正在发送指令...");
         loadingDialog.dialogShow();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa"
+        String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
                 + "?"
                 + "cjApply=eqOpr&"
                 + "opr="

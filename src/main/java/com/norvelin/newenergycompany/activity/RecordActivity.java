@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,7 +141,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener {
 		loadingDialog.setMessage("正在加载用车记录...");
 		loadingDialog.dialogShow();
 
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "mqApply=userCarRecList" + "&userId="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "mqApply=userCarRecList" + "&userId="
 				+ MyApplication.user_id + "&qiyeCode=" + MyApplication.qiyeCode
 				+ "&sta=" + sta + "&type=" + typec;
 		Logger.getLogger().i("URL=" + url);
@@ -150,7 +152,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void loadCompanyManagerCar(String year, String month, ListView car) {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "mqApply=userCarRec" + "&userId="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "mqApply=userCarRec" + "&userId="
 				+ MyApplication.user_id + "&qiyeCode=" + MyApplication.qiyeCode
 				+ "&sta=" + flag + "&type=" + 41 + "&year=" + year + "&month="
 				+ month;

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -238,7 +240,7 @@ public class RentActivity extends BaseActivity implements OnClickListener,
 		Drawable mDefaultImageDrawable = getResources().getDrawable(
 				R.drawable.icon_car_default);
 		try {
-			String url = "http://203.0.113.11:88/htoa/userImg/evcar/"
+			String url = Constant.SERVER + "/htoa/userImg/evcar/"
 					+ bean.getImage();
 			ImageCacheManager.loadImage(url,
 					ImageCacheManager.getImageListener(car_iv,

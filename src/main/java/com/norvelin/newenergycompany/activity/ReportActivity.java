@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -302,7 +304,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	private void returnCar(String carID, String userID, String orderID,String sta,String tlc,String problemId,String w_desc,String n_desc) {
 		loadingDialog.setMessage("正在提交信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/"
+		String url = Constant.SERVER + "/OAapp/"
 				+ "WebObjects/OAapp.woa?&id=" + encode(carID) + "&user=" + encode(userID)
 				+ "&orderId=" + encode(orderID) + "&sta=" + encode(sta) + "&tlc=" + encode(tlc) + "&problemId=" + encode(problemId) + "&w_desc=" + encode(w_desc) + "&n_desc=" +
 				encode(n_desc) +"&poiId=&gzryId=" + encode(MyApplication.user_id);
@@ -320,7 +322,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	private void smqc(String carid) {
 		loadingDialog.setMessage("正在加载车辆信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/" + "WebObjects/OAapp.woa?cjApply=SMQC&carId=" + carid + "&xnode=" +  application.lng + "&ynode=" +
+		String url = Constant.SERVER + "/OAapp/" + "WebObjects/OAapp.woa?cjApply=SMQC&carId=" + carid + "&xnode=" +  application.lng + "&ynode=" +
 				application.lat + "&type=report"; 
 		GsonRequest<ReportBean> requtst = new GsonRequest<ReportBean>(
 				Method.POST, url, listener_smqc);
@@ -335,7 +337,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	private void micarOrdProblem(String type) {
 		loadingDialog.setMessage("正在获取故障信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/" + "WebObjects/OAapp.woa?cjApply=ev_dict" +
+		String url = Constant.SERVER + "/OAapp/" + "WebObjects/OAapp.woa?cjApply=ev_dict" +
 				"&type=" + type; 
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(
 				Method.POST, url, listener_micarOrdProblem);
@@ -346,7 +348,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	public void change(String carId, String sta) {
 		loadingDialog.setMessage("正在处理...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/" + "WebObjects/OAapp.woa?mqApply=car_sta_chg&carId=" +
+		String url = Constant.SERVER + "/OAapp/" + "WebObjects/OAapp.woa?mqApply=car_sta_chg&carId=" +
 				carId + "&sta=" + sta; 
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
@@ -373,7 +375,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 						"\"plateNum\":"+jsonString(plateNum)+",\"problemId\":"+jsonString(problemId)+",\"out_desc\":"+jsonString(w_desc)+",\"in_desc\":"+jsonString(n_desc)+"," +
 						"\"poiId\":"+jsonString(orderInfoBean.getData().getPoiId())+",\"imageList\":"+imageJson+",\"xnode\":" + jsonString(application.lng) + ",\"ynode\":" +
 						jsonString(application.lat) + "}";
-		String url = "http://203.0.113.10:88/OAapp/"
+		String url = Constant.SERVER + "/OAapp/"
 				+ "WebObjects/OAapp.woa?mqApply=problemShare&data=" + encode(data);
 		Logger.getLogger().i("url=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
@@ -395,7 +397,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 	private void problemShare(String carID, String userID, String problemId,String w_desc,String n_desc,String desc) {
 		loadingDialog.setMessage("正在提交信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/"
+		String url = Constant.SERVER + "/OAapp/"
 				+ "WebObjects/OAapp.woa?mqApply=problemShare&carId=" + encode(carID) + "&user=" + encode(userID) + "&problemId="  + encode(problemId) + "&w_desc=" + encode(w_desc) + "&n_desc=" +
 						encode(n_desc) + "&type=userBack&desc=" + encode(desc);
 		Logger.getLogger().i("url==" + url);
@@ -639,9 +641,9 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 		HttpUtils http = new HttpUtils();
-		Logger.getLogger().i("uploadfile=" + "http://203.0.113.10:88/OAapp/"+ "doupload.jsp");
+		Logger.getLogger().i("uploadfile=" + Constant.SERVER + "/OAapp/"+ "doupload.jsp");
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:88/OAapp/" + "doupload.jsp", 
+				Constant.SERVER + "/OAapp/" + "doupload.jsp", 
 				params, 
 				new RequestCallBack<String>() {
 
@@ -687,7 +689,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 		
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"https://203.0.113.10:443/"+"Media/uploadServlet", 
+				Constant.SERVER + "/"+"Media/uploadServlet", 
 				params, 
 				new RequestCallBack<String>() {
 

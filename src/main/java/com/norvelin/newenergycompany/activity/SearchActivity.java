@@ -8,6 +8,8 @@
  */
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,7 +144,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * listener_rental.
 	 */
 	private void loadRental(String xnode,String ynode,String type){
-		String str="http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_location&xnode="+xnode+"&ynode="+ynode+"&type="+type+"&radius=50000";
+		String str=Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_location&xnode="+xnode+"&ynode="+ynode+"&type="+type+"&radius=50000";
 		Logger.getLogger().i("URL="+str);
 		GsonRequest<ArrayList<RentalBean>> requtst=new GsonRequest<ArrayList<RentalBean>>(Request.Method.POST,str,listener_rental);
 		mRequestQueue.add(requtst);
@@ -167,7 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	};
 	
 	private void getAddress(String addr) {
-		String str = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" 
+		String str = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" 
 				+ "cjApply=ev_user_addr&addr=" + gbEncoding(addr) 
 				+ "&userId=" + MyApplication.user_id + "&opr=dict";
 		Logger.getLogger().i("URL=" + str);

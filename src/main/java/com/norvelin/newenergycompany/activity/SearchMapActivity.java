@@ -8,6 +8,8 @@
  */
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -209,7 +211,7 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 	private void loadCar(String id) {
-		String str="http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_dynamic_info&userType=10&id="+id;
+		String str=Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dynamic_info&userType=10&id="+id;
 		Logger.getLogger().i("URL="+str);
 		GsonRequest<ArrayList<CarBean>> requtst=new GsonRequest<ArrayList<CarBean>>(Request.Method.POST, str, listener_car);
 		mRequestQueue.add(requtst);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -109,7 +111,7 @@ public class SecurityActivity extends BaseActivity implements
 		loadingDialog.dialogShow();
 		String params = "mqApply=apppw&userId=" + MyApplication.user_id + "&pw="
 				+ pwd + "&type=1&idcard=" + idcard;
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + params;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + params;
 		// password and ID card number are kept out of the log
 		Logger.getLogger().i("URL=mqApply=apppw&userId=" + MyApplication.user_id);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
@@ -122,7 +124,7 @@ public class SecurityActivity extends BaseActivity implements
 		loadingDialog.setMessage("正在提交...");
 		loadingDialog.dialogShow();
 		String params = "mqApply=SMS_5375348&ph="+phone;
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + params;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + params;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
 				Request.Method.POST, url, listener_code);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,7 +126,7 @@ public class TemporaryDetailsActivity extends BaseActivity implements
 		String s = "{\"carId\":\"" + carBean.getId() + "\",\"list\":" + json
 				+ "}";
 		String params = "cjApply=evcar_user_unbundling&datas=" + s;
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + params;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + params;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
 				Request.Method.POST, url, listener_carr);
@@ -134,7 +136,7 @@ public class TemporaryDetailsActivity extends BaseActivity implements
 
 	private void loadCompanyManagerCar(String carId) {
 		String params = "cjApply=ev_qiye_car&carId=" + carId;
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + params;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + params;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(
 				Request.Method.POST, url, listener_car);

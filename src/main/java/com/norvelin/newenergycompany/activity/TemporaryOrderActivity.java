@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +87,7 @@ public class TemporaryOrderActivity extends BaseActivity implements View.OnClick
 			String paid, String point, String poi_id) {
 		loadingDialog.setMessage("正在提交订单...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?cjApply=ev_car_order&datas={\"curAddr\":\""
 				+ application.address + "\",\"xnode\":\"" + application.lng
 				+ "\",\"ynode\":\"" + application.lat + "\",\"qcDate\":\""
@@ -106,7 +108,7 @@ public class TemporaryOrderActivity extends BaseActivity implements View.OnClick
 	private void accountInfo() {
 		loadingDialog.setMessage("正在加载账户信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?mqApply=accountInfo&userId=" + MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<AccountInfoBean> requtst = new GsonRequest<AccountInfoBean>(

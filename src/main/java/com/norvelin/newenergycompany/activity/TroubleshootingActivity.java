@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +56,7 @@ public class TroubleshootingActivity extends BaseActivity implements
 	private void getDict() {
 		loadingDialog.setMessage("正在获取信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?cjApply=ev_dict&type=app_one_touch";
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(
@@ -64,11 +66,11 @@ public class TroubleshootingActivity extends BaseActivity implements
 	}
 
 	public void touch(String pId) {
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?mqApply=app_one_touch&userId=" + MyApplication.user_id
 				+ "&carId=" + carId + "&xnode=" + application.lng + "&ynode="
 				+ application.lat + "&pId=" + pId;
-		String urlg = "http://203.0.113.122:8082/"
+		String urlg = Constant.SERVER + "/"
 				+ "SeatManage/subHelp?carid="+carId+"&type=1&pId="+pId+"&userId="+MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url+"----UGLG="+urlg);
 		GsonRequest<PaySuccessBean> requtst = new GsonRequest<PaySuccessBean>(

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.activity;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,7 +52,7 @@ public class UnbindActivity extends BaseActivity implements View.OnClickListener
 	public void bangInfo(String type) {
 		loadingDialog.setMessage("正在解绑账号...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?mqApply=bangInfo&userId=" + MyApplication.user_id
 				+ "&type="+type+"&opr=disbang";
 		Logger.getLogger().i("URL=" + url);
@@ -63,7 +65,7 @@ public class UnbindActivity extends BaseActivity implements View.OnClickListener
 	private void transferTo() {
 		loadingDialog.setMessage("正在加载数据...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
 				+ "?mqApply=transferTo&userId=" + MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<WithdrawBean> requtst = new GsonRequest<WithdrawBean>(

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.adapter;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -60,7 +62,7 @@ public class DistributionAdapter extends BaseAdapter {
 		holder.price.setText("状态:");
 		holder.note.setVisibility(View.GONE);
 		Drawable mDefaultImageDrawable = mContext.getResources().getDrawable(R.drawable.icon_car_default);
-		String url = "http://203.0.113.10:88/htoa/userImg/evcar/" + bean.getImage();
+		String url = Constant.SERVER + "/htoa/userImg/evcar/" + bean.getImage();
 		try {
 			ImageCacheManager.loadImage(url, ImageCacheManager.getImageListener(holder.car_iv, mDefaultImageDrawable, mDefaultImageDrawable));
 		} catch (Exception e) {

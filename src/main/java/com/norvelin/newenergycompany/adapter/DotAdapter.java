@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.adapter;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -100,7 +102,7 @@ public class DotAdapter extends BaseAdapter {
 			try {
 				ImageCacheManager
 						.loadImage(
-								"http://203.0.113.10:88/htoa/userImg/evcar/"
+								Constant.SERVER + "/htoa/userImg/evcar/"
 										+ bean.getImage(),
 								ImageCacheManager.getImageListener(car_iv,
 										mDefaultImageDrawable,

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.adapter;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -81,7 +83,7 @@ public class StartCarAdapter extends BaseAdapter {
 				R.drawable.icon_car_default);
 		try {
 			ImageCacheManager.loadImage(
-					"http://203.0.113.10:88/htoa/userImg/evcar/"
+					Constant.SERVER + "/htoa/userImg/evcar/"
 							+ bean.getImage(), ImageCacheManager
 							.getImageListener(holder.car_iv,
 									mDefaultImageDrawable,

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.fragment;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +158,7 @@ public class CarRequestFragment extends BaseFragment {
 	private void loadCompanyManagerApply() {
 		mMainActivity.loadingDialog.setMessage("正在加载申请信息...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=evcar_apply_show&qiyeCode="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=evcar_apply_show&qiyeCode="
 				+ MyApplication.qiyeCode + "&sta=10";
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean<ArrayList<CompanyMansgerApplyBean>>> requtst = new GsonRequest<CommonBean<ArrayList<CompanyMansgerApplyBean>>>(Request.Method.POST, url,
@@ -189,7 +191,7 @@ public class CarRequestFragment extends BaseFragment {
 	private void loadCompanyManagerCar(String type) {
 		mMainActivity.loadingDialog.setMessage("正在加载车辆信息...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_list&qiyeCode="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_list&qiyeCode="
 				+ MyApplication.qiyeCode;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean<ArrayList<CarBean>>> requtst = new GsonRequest<CommonBean<ArrayList<CarBean>>>(Request.Method.POST, url, listener_car);
@@ -216,7 +218,7 @@ public class CarRequestFragment extends BaseFragment {
 	private void loadCompanyBx() {
 		mMainActivity.loadingDialog.setMessage("正在加载审批信息...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=apply_bx&qiyeCode=" + MyApplication.qiyeCode;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=apply_bx&qiyeCode=" + MyApplication.qiyeCode;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CompanyMansgerBxBean> requtst = new GsonRequest<CompanyMansgerBxBean>(Request.Method.POST, url, listener_bx);
 		mMainActivity.mRequestQueue.add(requtst);
@@ -240,7 +242,7 @@ public class CarRequestFragment extends BaseFragment {
 	};
 
 	private void refurseCar(String refuseInfoId, String userid) {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=user_evcar_refuse&refuseInfoId=" + refuseInfoId + "&userId=" + userid + "&qiyeCode="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=user_evcar_refuse&refuseInfoId=" + refuseInfoId + "&userId=" + userid + "&qiyeCode="
 				+ MyApplication.qiyeCode + "&type=refuse";
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Request.Method.POST, url, listener_carr);
@@ -263,7 +265,7 @@ public class CarRequestFragment extends BaseFragment {
 	};
 
 	private void refurseList() {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=refuse";
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=refuse";
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(Request.Method.POST, url, listener_refurselist);
 		mMainActivity.mRequestQueue.add(requtst);
 		mMainActivity.mRequestQueue.start();
@@ -287,7 +289,7 @@ public class CarRequestFragment extends BaseFragment {
 	public void audit(String id, String opr) {
 		mMainActivity.loadingDialog.setMessage("正在处理...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?cjApply=apply_bx_audit&id=" + id + "&opr=" + opr;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=apply_bx_audit&id=" + id + "&opr=" + opr;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Request.Method.POST, url, listener_audit);
 		mMainActivity.mRequestQueue.add(requtst);

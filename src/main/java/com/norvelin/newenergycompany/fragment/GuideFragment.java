@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.fragment;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -312,7 +314,7 @@ public class GuideFragment extends BaseFragment implements
 		// 百度坐标转换后再请求
 		double[] da = bdToGaoDe(Double.valueOf(lat), Double.valueOf(lng));
 		progress_ll.setVisibility(View.VISIBLE);
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=qryAroundCharge&xnode="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=qryAroundCharge&xnode="
 				+ da[0]
 				+ "&ynode="
 				+ da[1]

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.fragment;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +138,7 @@ public class OpenCarFragment extends BaseFragment {
 	public void cancelOrder(String orderId) {
 		mMainActivity.loadingDialog.setMessage("正在取消订单...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88"
+		String url = Constant.SERVER
 				+ "/OAapp/WebObjects/OAapp.woa?cjApply=ev_order_cancel&orderId="
 				+ orderId + "&userId=" + MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url);
@@ -153,7 +155,7 @@ public class OpenCarFragment extends BaseFragment {
 	public void orderInfo(String orderId) {
 		mMainActivity.loadingDialog.setMessage("正在查询订单...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88"
+		String url = Constant.SERVER
 				+ "/OAapp/WebObjects/OAapp.woa?cjApply=ev_order_info&orderId="
 				+ orderId;
 		Logger.getLogger().i("URL=" + url);
@@ -170,7 +172,7 @@ public class OpenCarFragment extends BaseFragment {
 	public void rcfindcar(String vin) {
 		mMainActivity.loadingDialog.setMessage("正在寻车...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88"
+		String url = Constant.SERVER
 				+ "/OAapp/WebObjects/OAapp.woa?cjApply=cheryOpr&type="
 				+ "rcfindcar" + "&vin=" + vin;
 		Logger.getLogger().i("URL=" + url);
@@ -191,7 +193,7 @@ public class OpenCarFragment extends BaseFragment {
 		String user_id = MyApplication.user_id;
 		String date = sdf.format(new Date());
 		String chekstr = MD5.Md5(opr + MyApplication.user_id + date);
-		String url = "http://203.0.113.124:88"
+		String url = Constant.SERVER
 				+ "/OAapp/WebObjects/OAapp.woa?cjApply=eqOpr&opr=" + opr
 				+ "&userId=" + user_id + "&checkStr=" + chekstr;
 		Logger.getLogger().i("URL=" + url);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.fragment;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -141,7 +143,7 @@ public class PersonalFragment extends BaseFragment{
 	}
 
 	private void getInfo(String userName,String gender,String position) {
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa?mqApply=p_info&userId="+mMainActivity.application.user_id+"&userName="+userName+"&gender="+Tool.gbEncoding(gender)+"&position="+Tool.gbEncoding(position);
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=p_info&userId="+mMainActivity.application.user_id+"&userName="+userName+"&gender="+Tool.gbEncoding(gender)+"&position="+Tool.gbEncoding(position);
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<UserInfoBean> requtst = new GsonRequest<UserInfoBean>(
 				Request.Method.POST, url,

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.fragment;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -79,7 +81,7 @@ public class QRFragment extends BaseFragment {
 	}
 
 	private void haveOrder() {
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa?mqApply=haveOrder"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=haveOrder"
 				+ "&userId=" + mMainActivity.application.user_id;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
@@ -91,7 +93,7 @@ public class QRFragment extends BaseFragment {
 	public void cancelOrder(String orderId) {
 		mMainActivity.loadingDialog.setMessage("正在取消订单。。。");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_order_cancel"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_order_cancel"
 				+ "&orderId=" + orderId + "&userId="
 				+ mMainActivity.application.user_id;
 		Logger.getLogger().i("URL=" + url);
@@ -217,7 +219,7 @@ public class QRFragment extends BaseFragment {
 	public void orderInfo(String orderId) {
 		mMainActivity.loadingDialog.setMessage("正在查询订单。。。");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.124:88/OAapp/WebObjects/OAapp.woa?cjApply=ev_order_info" + "&orderId="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_order_info" + "&orderId="
 				+ orderId;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(

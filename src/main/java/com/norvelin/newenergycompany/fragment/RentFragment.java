@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.fragment;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -163,7 +165,7 @@ public class RentFragment extends BaseFragment {
 	private void loadRental(String xnode, String ynode, String type) {
 		mMainActivity.loadingDialog.setMessage("正在加载网点信息...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?"
 				+ "cjApply=ev_location&xnode="
 				+ xnode
 				+ "&ynode="
@@ -183,7 +185,7 @@ public class RentFragment extends BaseFragment {
 	 * 获取企业经理长租车车辆卡片
 	 */
 	private void loadCompanyManagerCar(String poiId) {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?"
 				+ "cjApply=ev_qiye_list&qiyeCode="
 				+ mMainActivity.application.qiyeCode
 				+ "&marketSta=1&useSta=0&xnode="
@@ -203,20 +205,20 @@ public class RentFragment extends BaseFragment {
 	 * 获取车辆卡片
 	 */
 	private void loadData() {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?"
 				+ "cjApply=aroundCar&xnode=" + mMainActivity.application.lng
 				+ "&ynode=" + mMainActivity.application.lat;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean<ArrayList<CarBean>>> requtst = new GsonRequest<CommonBean<ArrayList<CarBean>>>(
 				Method.POST, url, listener_carl);
 		requtst.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
-		String urla = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?"
+		String urla = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?"
 				+ "cjApply=evcar_apply_num&qiyeCode="
 				+ mMainActivity.application.qiyeCode;
 		Logger.getLogger().i("URL=" + urla);
 		new GsonRequest<ApplyNumBean>(Method.POST, url, listener_applynum);
 		progress_ll.setVisibility(View.VISIBLE);
-		String urlb = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?"
+		String urlb = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?"
 				+ "mqApply=isBanner&userId="
 				+ mMainActivity.application.user_id;
 		Logger.getLogger().i("URL=" + urlb);
@@ -228,7 +230,7 @@ public class RentFragment extends BaseFragment {
 	}
 
 	private void loadCar() {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?"
 				+ "cjApply=aroundCar&xnode=" + mMainActivity.application.lng
 				+ "&ynode=" + mMainActivity.application.lat;
 		Logger.getLogger().i("URL=" + url);
@@ -243,7 +245,7 @@ public class RentFragment extends BaseFragment {
 	public void poiCarreq() {
 		mMainActivity.loadingDialog.setMessage("正在发送...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?"
 				+ "mqApply=poiCarreq&userId="
 				+ mMainActivity.application.user_id + "&poiId=";
 		Logger.getLogger().i("URL=" + url);
@@ -256,7 +258,7 @@ public class RentFragment extends BaseFragment {
 	// 获取广告图片
 	public void getBanner() {
 		progress_ll.setVisibility(View.VISIBLE);
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?"
 				+ "mqApply=isBanner&userId="
 				+ mMainActivity.application.user_id;
 		Logger.getLogger().i("URL=" + url);
@@ -267,7 +269,7 @@ public class RentFragment extends BaseFragment {
 	}
 
 	private void applyNum() {
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?"
 				+ "cjApply=evcar_apply_num&qiyeCode="
 				+ mMainActivity.application.qiyeCode;
 		Logger.getLogger().i("URL=" + url);

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.fragment;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -170,7 +172,7 @@ public class SettingFragment extends BaseFragment {
 	private void logout() {
 		mMainActivity.loadingDialog.setMessage("正在退出...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = new StringBuilder("http://203.0.113.24:88/OAapp/WebObjects/OAapp.woa?mqApply=").append("logout_app&userId=").append(mMainActivity.application.user_id).toString();
+		String url = new StringBuilder(Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=").append("logout_app&userId=").append(mMainActivity.application.user_id).toString();
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Method.POST, url, listener_code);
 		mMainActivity.mRequestQueue.add(requtst);
@@ -208,8 +210,8 @@ public class SettingFragment extends BaseFragment {
 	};
 	
 	private void shareSNS() {
-		String url = new StringBuilder("http://203.0.113.24:88/OAapp/WebObjects/OAapp.woa?mqApply=").append("shareInfo&userId=").append(mMainActivity.application.user_id)
-				.append("&addr=&xnode=&ynode=&type=wx&link=").append("http://203.0.113.23:88/").append("htoa/apk/micar.apk").toString();
+		String url = new StringBuilder(Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=").append("shareInfo&userId=").append(mMainActivity.application.user_id)
+				.append("&addr=&xnode=&ynode=&type=wx&link=").append(Constant.SERVER + "/").append("htoa/apk/micar.apk").toString();
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> gsonRequest = new GsonRequest<CommonBean>(Method.POST, url, null);	
 		mMainActivity.mRequestQueue.add(gsonRequest);
@@ -217,8 +219,8 @@ public class SettingFragment extends BaseFragment {
 	}
 	
 	private void share() {
-		String share_string = "【蜜卡用车】新能源汽车分时共享APP，只花一半打车的钱来租车。 下载链接：http://203.0.113.23:88/htoa/apk/micar.apk";
-		String share_url = "http://203.0.113.24:88/htoa/userImg/evcar/share.png";
+		String share_string = "【蜜卡用车】新能源汽车分时共享APP，只花一半打车的钱来租车。 下载链接：" + Constant.SERVER + "/htoa/apk/micar.apk";
+		String share_url = Constant.SERVER + "/htoa/userImg/evcar/share.png";
 		String target_url = "http://www.carapp.example/downside.html";
 		mMainActivity.mController.getConfig().cleanListeners();
 		//微信

@@ -1,5 +1,7 @@
 package com.norvelin.newenergycompany.fragment;
 
+
+import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -273,7 +275,7 @@ public class TemporaryFragment extends BaseFragment{
 	private void loadCompanyManagerCar() {// 企业车辆(cjApply)
 		mMainActivity.loadingDialog.setMessage("正在加载车辆信息。。。");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_qiye_list" + "&qiyeCode=" + mMainActivity.application.qiyeCode + "&type=0" + "&marketSta=1" + "&useSta=0" + "&xnode=" + mMainActivity.application.lng + "&ynode=" + mMainActivity.application.lat + "&poiId=";
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_qiye_list" + "&qiyeCode=" + mMainActivity.application.qiyeCode + "&type=0" + "&marketSta=1" + "&useSta=0" + "&xnode=" + mMainActivity.application.lng + "&ynode=" + mMainActivity.application.lat + "&poiId=";
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean<ArrayList<CarBean>>> requtst = new GsonRequest<>(Request.Method.POST, url, listener_car);
 		requtst.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1f));
@@ -282,7 +284,7 @@ public class TemporaryFragment extends BaseFragment{
 	}
 
 	private void haveOrder() {// mqApply=haveOrder
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "mqApply=haveOrder" + "&userId=" + mMainActivity.application.user_id;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "mqApply=haveOrder" + "&userId=" + mMainActivity.application.user_id;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<>(Request.Method.POST, url, listener_haveOrder);
 		mMainActivity.mRequestQueue.add(requtst);
@@ -292,7 +294,7 @@ public class TemporaryFragment extends BaseFragment{
 	public void cancelOrder(String orderId) {// 取消订单（cjApply）
 		mMainActivity.loadingDialog.setMessage("正在取消订单。。。");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "cjApply=" + "ev_order_cancel"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "cjApply=" + "ev_order_cancel"
                 + "&orderId=" + orderId
 				+ "&userId=" + mMainActivity.application.user_id;
 		Logger.getLogger().i("URL=" + url);
@@ -304,7 +306,7 @@ public class TemporaryFragment extends BaseFragment{
 	public void orderInfo(String orderId) {// 查询订单（cjApply）
 		mMainActivity.loadingDialog.setMessage("正在查询订单。。。");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_order_info"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_order_info"
                 + "&orderId=" + orderId;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<>(Request.Method.POST, url, listener_orderinfo);
@@ -315,7 +317,7 @@ public class TemporaryFragment extends BaseFragment{
 	public void poiCarreq() {// 即时用车（mqApply）
 		mMainActivity.loadingDialog.setMessage("正在发送。。。");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "mqApply=" + "poiCarreq"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "mqApply=" + "poiCarreq"
                 + "&userId=" + mMainActivity.application.user_id
 				+ "&poiId=";
 		Logger.getLogger().i("URL=" + url);
@@ -327,7 +329,7 @@ public class TemporaryFragment extends BaseFragment{
 	private void loadRental(String xnode, String ynode, String type) {// 网点(cjApply)
 		mMainActivity.loadingDialog.setMessage("正在加载网点信息...");
 		mMainActivity.loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_location"
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "cjApply=ev_location"
                 + "&xnode=" + xnode
                 + "&ynode=" + ynode
                 + "&type=" + type

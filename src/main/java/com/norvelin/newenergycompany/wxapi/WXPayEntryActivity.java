@@ -200,10 +200,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	private void payState(String state) {
 		String url = "";
 		if (application.type.equals("mikarecharge")) {
-			url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=wxNotify&out_trade_no=" + application.orderId + "&staNum=" + state
+			url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=wxNotify&out_trade_no=" + application.orderId + "&staNum=" + state
 					+ "&type=recharge&to=1";
 		} else {
-			url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=wxNotify&out_trade_no=" + application.orderId + "&staNum=" + state + "&type="
+			url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=wxNotify&out_trade_no=" + application.orderId + "&staNum=" + state + "&type="
 					+ application.type;
 		}
 		Logger.getLogger().i("URL=" + url);
@@ -231,7 +231,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	private void evaluate(String yongchety, String cheneiws, String fuwutd, String orderId) {
 		loadingDialog.setMessage("正在提交评价信息...");
 		loadingDialog.dialogShow();
-		String url = "http://203.0.113.10:88/OAapp/WebObjects/OAapp.woa?mqApply=evaluate&orderId=" + orderId + "&datas={\"ycty\":\"" + yongchety
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=evaluate&orderId=" + orderId + "&datas={\"ycty\":\"" + yongchety
 				+ "\",\"cnws\":\"" + cheneiws + "\",\"fwtd\":\"" + fuwutd + "\"}";
 		Logger.getLogger().i("URL=" + url);
 		// 发送请求
