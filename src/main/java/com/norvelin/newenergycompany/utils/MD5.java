@@ -1,0 +1,23 @@
+package com.norvelin.newenergycompany.utils;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5加密（32位小写十六进制）
+ */
+public class MD5 {
+
+	public static String Md5(String str) {
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] digest = md.digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
