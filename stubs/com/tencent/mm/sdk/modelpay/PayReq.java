@@ -1,0 +1,23 @@
+// Stand-in for the WeChat SDK payment request (the order fields the app's server signed).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+	public static final int TYPE = 5;
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+	public String extData;
+
+	@Override
+	public int getType() {
+		return TYPE;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share content for 微信.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
