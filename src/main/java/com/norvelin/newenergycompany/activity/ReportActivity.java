@@ -599,6 +599,27 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 		dialogMessage.show();
 	}
 	
+	/**
+	 * 查看照片大图，点击关闭
+	 */
+	@SuppressLint("NewApi")
+	public void showDialogImage(Context context, String path) {
+		dialogMessage = new DialogPlus.Builder(context).setContentHolder(new ViewHolder(R.layout.dialog_image)).setCancelable(true).setGravity(Gravity.CENTER).
+		setBackgroundColorResourceId(R.color.transparent).create();
+		ImageView image_iv = (ImageView) dialogMessage.getHolderView().findViewById(R.id.image_iv);
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inSampleSize = 4;
+		image_iv.setImageBitmap(BitmapFactory.decodeFile(path, opt));
+		image_iv.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialogMessage.dismiss();
+			}
+		});
+		dialogMessage.show();
+	}
+
 	@SuppressLint("NewApi")
 	public void showDialogMessage(Context context,final View.OnClickListener listener) {
 

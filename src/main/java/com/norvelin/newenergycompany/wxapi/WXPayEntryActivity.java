@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.norvelin.newenergycompany.MyApplication;
 import com.norvelin.newenergycompany.R;
 import com.norvelin.newenergycompany.activity.BaseActivity;
 import com.norvelin.newenergycompany.activity.MainActivity;
@@ -209,6 +210,18 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		Logger.getLogger().i("URL=" + url);
 		// 发送请求
 		GsonRequest<PaySuccessBean> requtst = new GsonRequest<PaySuccessBean>(Request.Method.POST, url, listener_pay);
+		mRequestQueue.add(requtst);
+		mRequestQueue.start();
+	}
+
+	/**
+	 * 取消未支付的充值单
+	 */
+	private void cancel(String orderId) {
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=cancelRecharge&orderId=" + orderId + "&userId="
+				+ MyApplication.user_id;
+		Logger.getLogger().i("URL=" + url);
+		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Request.Method.POST, url, null);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}

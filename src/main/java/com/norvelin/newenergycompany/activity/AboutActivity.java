@@ -1,0 +1,50 @@
+package com.norvelin.newenergycompany.activity;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.norvelin.newenergycompany.R;
+
+/**
+ * 关于我们
+ */
+public class AboutActivity extends BaseActivity implements View.OnClickListener {
+
+	private TextView title_tv, about_version_code;
+	private Button back_btn, other_btn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about);
+		title_tv = (TextView) findViewById(R.id.title_tv);
+		back_btn = (Button) findViewById(R.id.back_btn);
+		other_btn = (Button) findViewById(R.id.other_btn);
+		about_version_code = (TextView) findViewById(R.id.about_version_code);
+
+		title_tv.setText(R.string.about);
+		back_btn.setText("");
+		other_btn.setVisibility(View.INVISIBLE);
+		back_btn.setOnClickListener(this);
+
+		try {
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+			about_version_code.setText(getString(R.string.version) + " " + info.versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back_btn:
+			onBackPressed();
+			break;
+		}
+	}
+}

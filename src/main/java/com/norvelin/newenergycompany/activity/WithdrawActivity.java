@@ -1,0 +1,234 @@
+package com.norvelin.newenergycompany.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request.Method;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.gson.GsonRequest;
+import com.android.volley.toolbox.gson.RequesListener;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.norvelin.newenergycompany.MyApplication;
+import com.norvelin.newenergycompany.R;
+import com.norvelin.newenergycompany.adapter.WithdrawAdapter;
+import com.norvelin.newenergycompany.bean.AccountInfoBean;
+import com.norvelin.newenergycompany.bean.CommonBean;
+import com.norvelin.newenergycompany.bean.WithdrawBean;
+import com.norvelin.newenergycompany.utils.Constant;
+import com.norvelin.newenergycompany.utils.Logger;
+import com.norvelin.newenergycompany.utils.ToastUtils;
+import com.norvelin.newenergycompany.utils.Tool;
+
+/**
+ * 提现：选择已绑定的账户（微信、支付宝），未绑定的可去绑定
+ */
+public class WithdrawActivity extends BaseActivity implements View.OnClickListener {
+
+	private TextView title_tv, money_tv;
+	private Button back_btn, other_btn, sure_btn;
+	private EditText amount_cet;
+	private ListView account_lv;
+	private WithdrawAdapter adapter;
+
+	private WithdrawBean withdrawBean;
+	private AccountInfoBean accountInfoBean;
+	private CommonBean bean;
+	private IWXAPI api;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_withdraw);
+		title_tv = (TextView) findViewById(R.id.title_tv);
+		back_btn = (Button) findViewById(R.id.back_btn);
+		other_btn = (Button) findViewById(R.id.other_btn);
+		money_tv = (TextView) findViewById(R.id.money_tv);
+		amount_cet = (EditText) findViewById(R.id.amount_cet);
+		sure_btn = (Button) findViewById(R.id.sure_btn);
+		account_lv = (ListView) findViewById(R.id.account_lv);
+
+		title_tv.setText("提现");
+		back_btn.setText("");
+		other_btn.setText(R.string.unbind);
+		back_btn.setOnClickListener(this);
+		other_btn.setOnClickListener(this);
+		sure_btn.setOnClickListener(this);
+
+		api = WXAPIFactory.createWXAPI(this, Constant.WEIXINappID);
+		api.registerApp(Constant.WEIXINappID);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 绑定、解绑返回后刷新
+		transferTo();
+		accountInfo();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back_btn:
+			onBackPressed();
+			break;
+		case R.id.other_btn:
+			intent(UnbindActivity.class);
+			break;
+		case R.id.sure_btn:
+			String fee = amount_cet.getText().toString().trim();
+			double d = 0;
+			try {
+				d = Double.valueOf(fee);
+			} catch (Exception e) {
+			}
+			if (adapter == null || adapter.getPayment().equals("")) {
+				ToastUtils.showShort("请选择提现账户");
+			} else if (d <= 0) {
+				ToastUtils.showShort("请输入提现金额");
+			} else if (accountInfoBean != null && accountInfoBean.getAccountVal() != null
+					&& d > Double.valueOf(accountInfoBean.getAccountVal())) {
+				ToastUtils.showShort("提现金额不能大于账户余额");
+			} else {
+				withdraw(adapter.getPayment(), adapter.getPayName(), fee);
+			}
+			break;
+		}
+	}
+
+	/**
+	 * 微信授权登录，用于绑定微信账户
+	 */
+	public void weixinLogin() {
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "micar_bind";
+		if (!api.sendReq(req)) {
+			ToastUtils.showShort("请先安装微信客户端");
+		}
+	}
+
+	/**
+	 * 绑定的账户列表
+	 */
+	private void transferTo() {
+		loadingDialog.setMessage("正在加载数据...");
+		loadingDialog.dialogShow();
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
+				+ "?mqApply=transferTo&userId=" + MyApplication.user_id;
+		Logger.getLogger().i("URL=" + url);
+		GsonRequest<WithdrawBean> requtst = new GsonRequest<WithdrawBean>(Method.POST, url, listener_transferTo);
+		mRequestQueue.add(requtst);
+		mRequestQueue.start();
+	}
+
+	/**
+	 * 账户余额
+	 */
+	private void accountInfo() {
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
+				+ "?mqApply=accountInfo&userId=" + MyApplication.user_id;
+		Logger.getLogger().i("URL=" + url);
+		GsonRequest<AccountInfoBean> requtst = new GsonRequest<AccountInfoBean>(Method.POST, url, listener_accountInfo);
+		mRequestQueue.add(requtst);
+		mRequestQueue.start();
+	}
+
+	/**
+	 * 提现到选中的账户
+	 */
+	private void withdraw(String account, String name, String fee) {
+		loadingDialog.setMessage("正在提交提现...");
+		loadingDialog.dialogShow();
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
+				+ "?mqApply=withdraw&userId=" + MyApplication.user_id + "&account=" + account
+				+ "&name=" + Tool.gbEncoding(name) + "&fee=" + fee;
+		Logger.getLogger().i("URL=" + url);
+		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Method.POST, url, listener_withdraw);
+		mRequestQueue.add(requtst);
+		mRequestQueue.start();
+	}
+
+	private RequesListener<WithdrawBean> listener_transferTo = new RequesListener<WithdrawBean>() {
+		@Override
+		public void onResponse(WithdrawBean response) {
+			withdrawBean = response;
+			mHandler.sendEmptyMessage(1);
+			loadingDialog.dismiss();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			mHandler.sendEmptyMessage(-1);
+			loadingDialog.dismiss();
+		}
+	};
+
+	private RequesListener<AccountInfoBean> listener_accountInfo = new RequesListener<AccountInfoBean>() {
+		@Override
+		public void onResponse(AccountInfoBean response) {
+			accountInfoBean = response;
+			mHandler.sendEmptyMessage(2);
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			mHandler.sendEmptyMessage(-1);
+		}
+	};
+
+	private RequesListener<CommonBean> listener_withdraw = new RequesListener<CommonBean>() {
+		@Override
+		public void onResponse(CommonBean response) {
+			bean = response;
+			mHandler.sendEmptyMessage(3);
+			loadingDialog.dismiss();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			mHandler.sendEmptyMessage(-1);
+			loadingDialog.dismiss();
+		}
+	};
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case -1:
+				ToastUtils.showShort(R.string.severice_err);
+				break;
+			case 1:
+				if (withdrawBean != null && "0".equals(withdrawBean.getState())) {
+					adapter = new WithdrawAdapter(WithdrawActivity.this, withdrawBean.getInfoList(), "withdraw");
+					account_lv.setAdapter(adapter);
+				} else if (withdrawBean != null) {
+					ToastUtils.showShort(withdrawBean.getMsg());
+				}
+				break;
+			case 2:
+				if (accountInfoBean != null && "0".equals(accountInfoBean.getState())) {
+					money_tv.setText(accountInfoBean.getAccountVal() + "元");
+				}
+				break;
+			case 3:
+				if (bean != null) {
+					if ("0".equals(bean.getState())) {
+						amount_cet.setText("");
+						accountInfo();
+					}
+					ToastUtils.showShort(bean.getMsg());
+				}
+				break;
+			}
+		};
+	};
+}
