@@ -16,6 +16,8 @@ public class UserInfoBean implements Serializable {
 	private String mobile;
 	private String image;
 	private String sortLetters;
+	private String gender;// 性别（个人信息）
+	private String position;// 职位（个人信息）
 
 	public String getState() {
 		return state;
@@ -87,5 +89,21 @@ public class UserInfoBean implements Serializable {
 
 	public void setSortLetters(String sortLetters) {
 		this.sortLetters = sortLetters;
+	}
+
+	public String getGender() {
+		return gender;
+	}
+
+	public void setGender(String gender) {
+		this.gender = gender;
+	}
+
+	public String getPosition() {
+		return position;
+	}
+
+	public void setPosition(String position) {
+		this.position = position;
 	}
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.norvelin.newenergycompany.R;
@@ -20,6 +21,7 @@ public class LoadingDialog extends Dialog {
 	public LoadingDialog(Context context) {
 		super(context);
 		mContext = context;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = LayoutInflater.from(context).inflate(R.layout.loding_dialog, null);
 		loading_message = (TextView) view.findViewById(R.id.loading_message);
 		setContentView(view);
