@@ -33,7 +33,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			about_version_code.setText(getString(R.string.version) + " " + info.versionName);
+			about_version_code.setText(getString(R.string.versiono) + " " + info.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

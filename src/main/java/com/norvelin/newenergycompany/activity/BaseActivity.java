@@ -50,6 +50,9 @@ public class BaseActivity extends FragmentActivity {
 	public static RequestQueue mRequestQueue;
 	private static Context queueContext;
 
+	/** 客服热线 */
+	private static final String HOTLINE = "10000000000";
+
 	public MyApplication application;
 	public Recorddbhelper dbhelper;
 	public LoadingDialog loadingDialog;
@@ -125,7 +128,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void call(String tel) {
 		if (tel == null || tel.trim().equals(""))
-			tel = getString(R.string.consumer_hotline);
+			tel = HOTLINE;
 		callz(tel);
 	}
 

@@ -98,7 +98,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 			path = application.imagePtah;
 		Bitmap bitmap = decodeSampled(path);
 		if (bitmap == null) {
-			scan_tips.setText(R.string.scan_tips);
+			scan_tips.setText(R.string.scan_text);
 			ToastUtils.showShort("没有拍到二维码，请重新扫描");
 			return;
 		}

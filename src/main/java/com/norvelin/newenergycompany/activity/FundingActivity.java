@@ -57,7 +57,7 @@ public class FundingActivity extends BaseActivity implements View.OnClickListene
 		rechage_btn = (Button) findViewById(R.id.rechage_btn);
 		account_lv = (ListView) findViewById(R.id.account_lv);
 
-		title_tv.setText(R.string.account_funding);
+		title_tv.setText(R.string.recharg);
 		back_btn.setText("");
 		other_btn.setVisibility(View.INVISIBLE);
 		back_btn.setOnClickListener(this);
