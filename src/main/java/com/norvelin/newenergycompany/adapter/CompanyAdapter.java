@@ -75,16 +75,12 @@ public class CompanyAdapter extends BaseAdapter {
 		} else if ("2".equals(bean.getSta())) {
 			holder.status_tv.setText("备用");
 		}
-		if (holder.num_tv != null) {
-			if (TYPE.equals("1") && bean.getUserInfo() != null) {
-				holder.num_tv.setText(bean.getUserInfo().size() + "人使用");
-				holder.num_tv.setVisibility(View.VISIBLE);
-			} else {
-				holder.num_tv.setVisibility(View.GONE);
-			}
+		if (TYPE.equals("1") && bean.getUserInfo() != null) {
+			holder.num_tv.setText(bean.getUserInfo().size() + "人使用");
+			holder.num_tv.setVisibility(View.VISIBLE);
+		} else {
+			holder.num_tv.setVisibility(View.GONE);
 		}
-		if (holder.check_btn != null)
-			holder.check_btn.setVisibility(View.GONE);
 		holder.choose_iv.setTag(bean);
 		map.put(position, holder.choose_iv);
 
