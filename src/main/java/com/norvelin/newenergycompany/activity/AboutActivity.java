@@ -1,7 +1,5 @@
 package com.norvelin.newenergycompany.activity;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +12,7 @@ import com.norvelin.newenergycompany.R;
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
-	private TextView title_tv, about_version_code;
+	private TextView title_tv;
 	private Button back_btn, other_btn;
 
 	@Override
@@ -24,19 +22,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		title_tv = (TextView) findViewById(R.id.title_tv);
 		back_btn = (Button) findViewById(R.id.back_btn);
 		other_btn = (Button) findViewById(R.id.other_btn);
-		about_version_code = (TextView) findViewById(R.id.about_version_code);
 
 		title_tv.setText(R.string.about);
 		back_btn.setText("");
 		other_btn.setVisibility(View.INVISIBLE);
 		back_btn.setOnClickListener(this);
-
-		try {
-			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			about_version_code.setText(getString(R.string.versiono) + " " + info.versionName);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
