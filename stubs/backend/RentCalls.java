@@ -107,7 +107,7 @@ class RentCalls {
 		}
 		return obj("state", "0", "msg", "", "accountVal", String.format("%.2f", u.balance),
 				"totalVal", String.format("%.2f", u.recharged), "accountSta", "0", "userName", u.name,
-				"rechargeList", new ArrayList<Object>());
+				"rechargeList", MoneyCalls.rechargeList(r.state, u));
 	}
 
 	/** userId, type: the user's unused coupons in qList. */

@@ -25,6 +25,7 @@ public class State {
 		public boolean online;
 		public double balance, recharged;
 		public List<Coupon> coupons = new ArrayList<Coupon>();
+		public Map<String, String> accounts = new LinkedHashMap<String, String>(); // 提现账户: 支付方式 id (ev_dict paid) -> 账号
 	}
 
 	public static class SmsCode {
@@ -54,6 +55,7 @@ public class State {
 		public String sta = "10";
 		/** Push code that the next car_sta_check hands over ("" = nothing new). */
 		public String pending = "";
+		public String paid = "", rating = ""; // 微信支付的金额, 评价 datas
 		public boolean current() {
 			return sta.equals("10") || sta.equals("20");
 		}
@@ -93,6 +95,8 @@ public class State {
 	public final List<Request> carRequests = new ArrayList<Request>();
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	public final List<Map<String, String>> helpCalls = new ArrayList<Map<String, String>>();
+	/** 充值单 by id: userId, fee, sta (0 待支付, 1 已支付, 2 已取消), time. */
+	public final Map<String, Map<String, String>> recharges = new LinkedHashMap<String, Map<String, String>>();
 
 	/** The published app version and the APK file name under /htoa/apk/ (the installed app is versionCode 1). */
 	public String version = System.getProperty("backend.version", "1"), apk = "micar.apk";

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,27 +19,23 @@ import com.norvelin.newenergycompany.MyApplication;
 import com.norvelin.newenergycompany.R;
 import com.norvelin.newenergycompany.adapter.WithdrawAdapter;
 import com.norvelin.newenergycompany.bean.AccountInfoBean;
-import com.norvelin.newenergycompany.bean.CommonBean;
 import com.norvelin.newenergycompany.bean.WithdrawBean;
 import com.norvelin.newenergycompany.utils.Constant;
 import com.norvelin.newenergycompany.utils.Logger;
 import com.norvelin.newenergycompany.utils.ToastUtils;
-import com.norvelin.newenergycompany.utils.Tool;
 
 /**
- * 提现：选择已绑定的账户（微信、支付宝），未绑定的可去绑定
+ * 提现账户：已绑定的账户（微信、支付宝），未绑定的可去绑定，右上角进入解绑
  */
 public class WithdrawActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView title_tv, money_tv;
-	private Button back_btn, other_btn, sure_btn;
-	private EditText amount_cet;
+	private Button back_btn, other_btn;
 	private ListView account_lv;
 	private WithdrawAdapter adapter;
 
 	private WithdrawBean withdrawBean;
 	private AccountInfoBean accountInfoBean;
-	private CommonBean bean;
 	private IWXAPI api;
 
 	@Override
@@ -51,8 +46,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		back_btn = (Button) findViewById(R.id.back_btn);
 		other_btn = (Button) findViewById(R.id.other_btn);
 		money_tv = (TextView) findViewById(R.id.money_tv);
-		amount_cet = (EditText) findViewById(R.id.amount_cet);
-		sure_btn = (Button) findViewById(R.id.sure_btn);
 		account_lv = (ListView) findViewById(R.id.account_lv);
 
 		title_tv.setText("提现");
@@ -60,7 +53,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		other_btn.setText(R.string.unbind);
 		back_btn.setOnClickListener(this);
 		other_btn.setOnClickListener(this);
-		sure_btn.setOnClickListener(this);
 
 		api = WXAPIFactory.createWXAPI(this, Constant.WEIXINappID);
 		api.registerApp(Constant.WEIXINappID);
@@ -82,24 +74,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.other_btn:
 			intent(UnbindActivity.class);
-			break;
-		case R.id.sure_btn:
-			String fee = amount_cet.getText().toString().trim();
-			double d = 0;
-			try {
-				d = Double.valueOf(fee);
-			} catch (Exception e) {
-			}
-			if (adapter == null || adapter.getPayment().equals("")) {
-				ToastUtils.showShort("请选择提现账户");
-			} else if (d <= 0) {
-				ToastUtils.showShort("请输入提现金额");
-			} else if (accountInfoBean != null && accountInfoBean.getAccountVal() != null
-					&& d > Double.valueOf(accountInfoBean.getAccountVal())) {
-				ToastUtils.showShort("提现金额不能大于账户余额");
-			} else {
-				withdraw(adapter.getPayment(), adapter.getPayName(), fee);
-			}
 			break;
 		}
 	}
@@ -142,21 +116,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		mRequestQueue.start();
 	}
 
-	/**
-	 * 提现到选中的账户
-	 */
-	private void withdraw(String account, String name, String fee) {
-		loadingDialog.setMessage("正在提交提现...");
-		loadingDialog.dialogShow();
-		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
-				+ "?mqApply=withdraw&userId=" + MyApplication.user_id + "&account=" + account
-				+ "&name=" + Tool.gbEncoding(name) + "&fee=" + fee;
-		Logger.getLogger().i("URL=" + url);
-		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Method.POST, url, listener_withdraw);
-		mRequestQueue.add(requtst);
-		mRequestQueue.start();
-	}
-
 	private RequesListener<WithdrawBean> listener_transferTo = new RequesListener<WithdrawBean>() {
 		@Override
 		public void onResponse(WithdrawBean response) {
@@ -185,21 +144,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 
-	private RequesListener<CommonBean> listener_withdraw = new RequesListener<CommonBean>() {
-		@Override
-		public void onResponse(CommonBean response) {
-			bean = response;
-			mHandler.sendEmptyMessage(3);
-			loadingDialog.dismiss();
-		}
-
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			mHandler.sendEmptyMessage(-1);
-			loadingDialog.dismiss();
-		}
-	};
-
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -217,15 +161,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 			case 2:
 				if (accountInfoBean != null && "0".equals(accountInfoBean.getState())) {
 					money_tv.setText(accountInfoBean.getAccountVal() + "元");
-				}
-				break;
-			case 3:
-				if (bean != null) {
-					if ("0".equals(bean.getState())) {
-						amount_cet.setText("");
-						accountInfo();
-					}
-					ToastUtils.showShort(bean.getMsg());
 				}
 				break;
 			}

@@ -215,10 +215,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	/**
-	 * 取消未支付的充值单
+	 * 取消未支付的充值单（与取消订单同一接口）
 	 */
 	private void cancel(String orderId) {
-		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=cancelRecharge&orderId=" + orderId + "&userId="
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_order_cancel&orderId=" + orderId + "&userId="
 				+ MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Request.Method.POST, url, null);
