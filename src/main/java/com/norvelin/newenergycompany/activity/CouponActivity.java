@@ -3,6 +3,7 @@ package com.norvelin.newenergycompany.activity;
 
 import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 						application.COUPON = couponBeans.getqList().get(index).getName();
 						application.COUPONID = couponBeans.getqList().get(index).getId();
 						application.COUPONVALUE = couponBeans.getqList().get(index).getVal();
+						setResult(RESULT_OK, new Intent().putExtra("COUPON", application.COUPON)
+								.putExtra("COUPONID", application.COUPONID).putExtra("COUPONVALUE", application.COUPONVALUE));
 						onBackPressed();
 					}else{
 						//套餐券
@@ -164,6 +167,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					application.COUPON = couponBeans.getqList().get(index).getName();
 					application.COUPONID = couponBeans.getqList().get(index).getId();
 					application.COUPONVALUE = couponBeans.getqList().get(index).getVal();
+					setResult(RESULT_OK, new Intent().putExtra("COUPON", application.COUPON)
+							.putExtra("COUPONID", application.COUPONID).putExtra("COUPONVALUE", application.COUPONVALUE));
 					onBackPressed();
 				}else{
 					ToastUtils.showShort(commonBean.getMsg());

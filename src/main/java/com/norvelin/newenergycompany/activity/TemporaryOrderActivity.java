@@ -199,7 +199,7 @@ public class TemporaryOrderActivity extends BaseActivity implements View.OnClick
 				break;
 			case 2:
 				if (accountInfoBean.getState().equals("0")) {
-					credit_tv.setText(accountInfoBean.getTotalVal() + "元");
+					credit_tv.setText(accountInfoBean.getAccountVal() + "元");
 				}
 				break;
 			default:

@@ -144,6 +144,7 @@ public class RentFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mMainActivity.setTitleColor(2);
+		isStop = false;
 		loadCar();
 		company_lv
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
