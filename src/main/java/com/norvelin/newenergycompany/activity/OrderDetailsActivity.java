@@ -163,8 +163,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			endTime = (end_date.split("#")[1]);
 			start_date = (start_date.split("#")[0]);
 			end_date = (end_date.split("#")[0]);
-			c1.setTime(df.parse(start_date));
-			c2.setTime(df.parse(end_date));
+			c1.setTime(df.parse(start_date + " " + startTime));
+			c2.setTime(df.parse(end_date + " " + endTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -63,6 +63,7 @@ public class PersonalFragment extends BaseFragment{
 		this.qr_iv.setOnClickListener(this);
 		this.photo_iv.setOnClickListener(this);
 		this.invoice_ll.setOnClickListener(this);
+		mView.findViewById(R.id.add_ll).setOnClickListener(this);
 	}
 
 	@Override
