@@ -61,6 +61,7 @@ public class Backend {
 		FileCalls.register(this);
 		MoneyCalls.register(this);
 		ReportCalls.register(this);
+		PersonalCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */
