@@ -62,6 +62,7 @@ public class Backend {
 		MoneyCalls.register(this);
 		ReportCalls.register(this);
 		PersonalCalls.register(this);
+		UseCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */
