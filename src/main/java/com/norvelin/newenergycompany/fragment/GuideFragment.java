@@ -454,14 +454,15 @@ public class GuideFragment extends BaseFragment implements
 			case 1:
 				if (chargingBean.getState().equals("0")) {
 					infos.addAll(chargingBean.getInfoList());
+					chargingBean.setInfoList(infos);
 					adapter = new ChargeAdapter(mMainActivity, infos);
 					company_lv.setAdapter(adapter);
 					company_lv.setFooterViewVisibility(View.VISIBLE);
 					company_lv.setSelection((pageNo - 1) * 15 + 1);
 					INDEX = 0;
+					top.setVisibility(View.VISIBLE);
 					setinterface();
 					progress_ll.setVisibility(View.GONE);
-					top.setVisibility(View.VISIBLE);
 				}
 				break;
 
@@ -793,6 +794,9 @@ public class GuideFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				popupwindowd.dismiss();
+				pageNo = 1;
+				infos = new ArrayList<ChargingBean.Info>();
+				company_lv.setPullLoadEnable(true);
 				loadNetDot(lngm + "", latm + "", slow, fast, in
 						+ pub);
 			}
@@ -886,7 +890,7 @@ public class GuideFragment extends BaseFragment implements
 					isLoad = true;
 					pageNo += 1;
 					company_lv.setFooterViewVisibility(View.GONE);
-					loadNetDot(lngm + "", latm + "", "01", "01", "01");
+					loadNetDot(lngm + "", latm + "", slow, fast, in + pub);
 					onLoad();
 				}
 			}, 1000);
