@@ -63,6 +63,7 @@ public class Backend {
 		ReportCalls.register(this);
 		PersonalCalls.register(this);
 		UseCalls.register(this);
+		ChargeCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */
