@@ -62,6 +62,7 @@ public class Backend {
 		MoneyCalls.register(this);
 		ReportCalls.register(this);
 		PersonalCalls.register(this);
+		DemoCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */
@@ -184,7 +185,7 @@ public class Backend {
 				}
 			} else {
 				for (Map.Entry<String, Call> e : paths.entrySet()) {
-					if (req.path.startsWith(e.getKey())) {
+					if (e.getKey().equals("/") ? req.path.equals("/") : req.path.startsWith(e.getKey())) { // "/": the root only
 						call = e.getValue();
 						break;
 					}

@@ -101,6 +101,9 @@ public class State {
 	/** Invoice requests (PersonalCalls); each car's reported positions by car id, as {time, lat, lng}. */
 	public final List<Map<String, String>> invoices = new ArrayList<Map<String, String>>();
 	public final Map<String, List<double[]>> tracks = new LinkedHashMap<String, List<double[]>>();
+	/** Demo screens (DemoCalls): forms posted to the portal; desktops by MAC; passwords by openid. */
+	public final List<Map<String, String>> portalPosts = new ArrayList<Map<String, String>>();
+	public final Map<String, String> desktops = new LinkedHashMap<String, String>(), passwords = new LinkedHashMap<String, String>();
 
 	/** The published app version and the APK file name under /htoa/apk/ (the installed app is versionCode 1). */
 	public String version = System.getProperty("backend.version", "1"), apk = "micar.apk";

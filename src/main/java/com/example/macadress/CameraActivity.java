@@ -28,7 +28,7 @@ public class CameraActivity extends Activity {
 	@Override  
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
-        setContentView(R.layout.activity_about);  
+        setContentView(R.layout.dialog_capture);  
         
         
         SurfaceView sv = (SurfaceView) findViewById(com.orhanobut.dialogplus.R.style.AppTheme);  

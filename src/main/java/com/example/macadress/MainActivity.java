@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_add_employees);
+		setContentView(R.layout.activity_info);
 		 TextView tv = (TextView) findViewById(R.style.SwipeBackLayout);
 		 tv.setText("mac:" + getMacInfo(this));
 		 
@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 		        	qmRequestQueue = Volley.newRequestQueue(MainActivity.this,null,true,R.anim.anim_enter);
 		        	 StringRequest stringRequest = new StringRequest(
 		                        Request.Method.POST,
-		                        "https://www.mobility-portal.example/",
+		                        Constant.SERVER + "/",
 		                        new Response.Listener<String>() {
 
 		                            @Override
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 		        	
 		        	XMlSaxRequest<SmartCommunityXML> xmlRequest=new XMlSaxRequest<SmartCommunityXML> (
 					        Request.Method.GET,
-					        "http://oa-portal.example:88/OAapp/WebObjects/OAapp.woa?cjApply=mainboard&deviceId=home13",
+					        Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=mainboard&deviceId=home13",
 					        new RequesListener<SmartCommunityXML>() {
 
 					            @Override
@@ -162,7 +162,6 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(com.orhanobut.dialogplus.R.integer.animation_default_duration, menu);
 		return true;
 	}
 
