@@ -64,6 +64,7 @@ public class Backend {
 		PersonalCalls.register(this);
 		UseCalls.register(this);
 		ChargeCalls.register(this);
+		DemoCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */
@@ -186,7 +187,7 @@ public class Backend {
 				}
 			} else {
 				for (Map.Entry<String, Call> e : paths.entrySet()) {
-					if (req.path.startsWith(e.getKey())) {
+					if (e.getKey().equals("/") ? req.path.equals("/") : req.path.startsWith(e.getKey())) { // "/": the root only
 						call = e.getValue();
 						break;
 					}
