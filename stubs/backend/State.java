@@ -35,6 +35,7 @@ public class State {
 	public static class Station {
 		public String id, name, addr, tel;
 		public double lat, lng;
+		public int lots; public double[][] fence; // 车位数, 还车区域 {lat, lng}[] (MapCalls)
 	}
 
 	public static class Car {
@@ -93,6 +94,7 @@ public class State {
 	public final List<Request> carRequests = new ArrayList<Request>();
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	public final List<Map<String, String>> helpCalls = new ArrayList<Map<String, String>>();
+	public final List<MapCalls.Fix> fixes = new ArrayList<MapCalls.Fix>();
 
 	/** The published app version and the APK file name under /htoa/apk/ (the installed app is versionCode 1). */
 	public String version = System.getProperty("backend.version", "1"), apk = "micar.apk";

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK polygon description (the polygon is held as a plain Overlay).
+// Stand-in for the Baidu Map SDK polygon description (the polygon keeps its points).
 package com.baidu.mapapi.map;
 
 import java.util.List;
@@ -28,6 +28,6 @@ public class PolygonOptions extends OverlayOptions {
 
 	@Override
 	Overlay createOverlay() {
-		return new Overlay();
+		return new Polygon(points);
 	}
 }

@@ -289,13 +289,15 @@ public class ChooseDotActivity extends BaseActivity implements OnClickListener{
 						lng=commonBean.getCarxnode();
 					}
 					//**********************加载车辆***************************
-					// 定义Maker坐标点
+					// 定义Maker坐标点（没有车辆位置时不画车）
+					if(lat!=null&&lng!=null){
 					LatLng lle = new LatLng(Double.valueOf(lat),Double.valueOf(lng));
 					BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_car); 
 					// 构建MarkerOption，用于在地图上添加Marker
 					OverlayOptions oo = new MarkerOptions().position(lle).icon(bd).zIndex(18).draggable(true); 
 					// 在地图上添加Marker，并显示
 					Marker marker = (Marker) mBaiduMap.addOverlay(oo);
+					}
 					if(commonBean.getData()!=null&&commonBean.getData().size()!=0){
 						dot_lv.setVisibility(View.GONE);
 						map_ll.setVisibility(View.VISIBLE);
@@ -405,6 +407,7 @@ public class ChooseDotActivity extends BaseActivity implements OnClickListener{
 		num1_tv.setText(bean.getPoiCarNumInfo().split("/")[0]+"空位");
 		adapter.payment=bean.getId();
 		adapter.payName=bean.getName();
+		adapter.notifyDataSetChanged();
 		lle = new LatLng(Double.valueOf(bean.getYnode()),Double.valueOf(bean.getXnode()));
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(lle,18.0f);
 		mBaiduMap.animateMapStatus(u);

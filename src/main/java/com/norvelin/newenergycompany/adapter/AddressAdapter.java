@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norvelin.newenergycompany.R;
+import com.norvelin.newenergycompany.activity.SearchActivity;
 import com.norvelin.newenergycompany.bean.RentalBean;
 
 import java.util.ArrayList;
@@ -106,6 +107,9 @@ public class AddressAdapter extends BaseAdapter {
 		int i = tag.indexOf("@");
 		payment = tag.substring(0, i);
 		payName = tag.substring(i + 1);
+		// 选了网点就不再是“我的位置”
+		if (mContext instanceof SearchActivity)
+			((SearchActivity) mContext).mylocation_rb.setChecked(false);
 	}
 
 	/**

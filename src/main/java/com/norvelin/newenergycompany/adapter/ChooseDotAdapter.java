@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -13,8 +12,6 @@ import com.norvelin.newenergycompany.R;
 import com.norvelin.newenergycompany.bean.RentalBean;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 网点单选列表（选中网点的 id 与名称）
@@ -22,8 +19,6 @@ import java.util.Map;
 public class ChooseDotAdapter extends BaseAdapter {
 	private ArrayList<RentalBean> mData;
 	private Context mContext;
-
-	private Map<Integer, RadioButton> map = new HashMap<Integer, RadioButton>();
 
 	public String payName = "";
 	public String payment = "";
@@ -63,14 +58,14 @@ public class ChooseDotAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.adapter_choose_dot, null);
 		}
-		final RentalBean bean = mData.get(position);
+		RentalBean bean = mData.get(position);
 
 		TextView name_tv = (TextView) convertView.findViewById(R.id.name_tv);
 		TextView address_tv = (TextView) convertView.findViewById(R.id.address_tv);
 		TextView distance_tv = (TextView) convertView.findViewById(R.id.distance_tv);
 		TextView num1_tv = (TextView) convertView.findViewById(R.id.num1_tv);
 		TextView num2_tv = (TextView) convertView.findViewById(R.id.num2_tv);
-		final RadioButton res_rb = (RadioButton) convertView.findViewById(R.id.res_rb);
+		RadioButton res_rb = (RadioButton) convertView.findViewById(R.id.res_rb);
 
 		name_tv.setText(bean.getName());
 		address_tv.setText(bean.getAddress());
@@ -79,37 +74,9 @@ public class ChooseDotAdapter extends BaseAdapter {
 		num1_tv.setText(num[0] + "空位");
 		num2_tv.setText((num.length > 1 ? num[1] : "0") + "辆车");
 
-		res_rb.setOnCheckedChangeListener(null);
-		res_rb.setTag(bean.getId() + "@" + bean.getName());
+		// 选中由列表的 OnItemClickListener（ChooseDotActivity）设置 payment
 		res_rb.setChecked(bean.getId() != null && bean.getId().equals(payment));
-		map.put(position, res_rb);
-
-		res_rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked)
-					setRadioCheck(buttonView.getTag().toString());
-			}
-		});
-		convertView.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				res_rb.setChecked(true);
-			}
-		});
 		return convertView;
-	}
-
-	private void setRadioCheck(String tag) {
-		for (RadioButton c : map.values()) {
-			if (!c.getTag().equals(tag))
-				c.setChecked(false);
-		}
-		int i = tag.indexOf("@");
-		payment = tag.substring(0, i);
-		payName = tag.substring(i + 1);
 	}
 
 }
