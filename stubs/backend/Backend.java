@@ -65,6 +65,7 @@ public class Backend {
 		UseCalls.register(this);
 		ChargeCalls.register(this);
 		DemoCalls.register(this);
+		MapCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */

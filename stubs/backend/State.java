@@ -36,6 +36,7 @@ public class State {
 	public static class Station {
 		public String id, name, addr, tel;
 		public double lat, lng;
+		public int lots; public double[][] fence; // 车位数, 还车区域 {lat, lng}[] (MapCalls)
 	}
 
 	public static class Car {
@@ -105,6 +106,7 @@ public class State {
 	/** Demo screens (DemoCalls): forms posted to the portal; desktops by MAC; passwords by openid. */
 	public final List<Map<String, String>> portalPosts = new ArrayList<Map<String, String>>();
 	public final Map<String, String> desktops = new LinkedHashMap<String, String>(), passwords = new LinkedHashMap<String, String>();
+	public final List<MapCalls.Fix> fixes = new ArrayList<MapCalls.Fix>();
 
 	/** The published app version and the APK file name under /htoa/apk/ (the installed app is versionCode 1). */
 	public String version = System.getProperty("backend.version", "1"), apk = "micar.apk";
