@@ -26,7 +26,7 @@ public class MapCalls {
 		public final long at;
 		public final double lat, lng;
 
-		Fix(String carId, long at, double lat, double lng) {
+		public Fix(String carId, long at, double lat, double lng) {
 			this.carId = carId;
 			this.at = at;
 			this.lat = lat;

@@ -24,7 +24,6 @@ class PersonalCalls {
 		b.on("jpushList", PersonalCalls::messages);
 		b.on("userCarRecList", PersonalCalls::recordMonths);
 		b.on("userCarRec", PersonalCalls::records);
-		b.on("ev_dynamic_info", PersonalCalls::track);
 		b.on("qry_invoice", PersonalCalls::invoiceable);
 		b.on("ev_invoice", PersonalCalls::invoice);
 		b.on("user_invoice_list", PersonalCalls::invoices);
@@ -127,31 +126,6 @@ class PersonalCalls {
 			infos.add(record(s, o));
 		}
 		return obj("state", "0", "msg", "", "infoList", infos);
-	}
-
-	/** id (car), vin, startDate, st, endDate, et: the positions the car reported in that time, oldest first. */
-	static Object track(Req r) {
-		State s = r.state;
-		Car c = s.cars.get(r.p("id"));
-		if (c == null || (!r.p("vin").isEmpty() && !r.p("vin").equals(c.vin))) {
-			return obj("result", "0", "message", "车辆不存在", "trackList", new ArrayList<Object>());
-		}
-		long from, to;
-		try {
-			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			from = f.parse(r.p("startDate") + " " + r.p("st")).getTime();
-			to = f.parse(r.p("endDate") + " " + r.p("et")).getTime();
-		} catch (Exception e) {
-			return obj("result", "0", "message", "时间格式错误", "trackList", new ArrayList<Object>());
-		}
-		List<JsonObject> points = new ArrayList<JsonObject>();
-		for (double[] fix : s.tracks.getOrDefault(c.id, new ArrayList<double[]>())) {
-			if (fix[0] >= from && fix[0] <= to + 59999) {
-				points.add(obj("latitude", String.valueOf(fix[1]), "longitude", String.valueOf(fix[2]),
-						"time", State.date("yyyy-MM-dd HH:mm:ss", (long) fix[0])));
-			}
-		}
-		return obj("result", "1", "message", "", "trackList", points);
 	}
 
 	/** What the user may still invoice: the fees of the finished orders less what was invoiced. */

@@ -99,9 +99,8 @@ public class State {
 	/** 充值单 by id: userId, fee, sta (0 待支付, 1 已支付, 2 已取消), time. */
 	public final Map<String, Map<String, String>> recharges = new LinkedHashMap<String, Map<String, String>>();
 	public final List<com.google.gson.JsonObject> reports = new ArrayList<com.google.gson.JsonObject>();
-	/** Invoice requests (PersonalCalls); each car's reported positions by car id, as {time, lat, lng}. */
+	/** Invoice requests (PersonalCalls). */
 	public final List<Map<String, String>> invoices = new ArrayList<Map<String, String>>();
-	public final Map<String, List<double[]>> tracks = new LinkedHashMap<String, List<double[]>>();
 	public final List<ChargeCalls.Charger> chargers = new ArrayList<ChargeCalls.Charger>();
 	/** Demo screens (DemoCalls): forms posted to the portal; desktops by MAC; passwords by openid. */
 	public final List<Map<String, String>> portalPosts = new ArrayList<Map<String, String>>();

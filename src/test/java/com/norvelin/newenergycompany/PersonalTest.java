@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.MapCalls;
 import backend.State;
 
 /** Personal centre: profile, messages, trip records and details, invoices, employees. */
@@ -62,9 +63,9 @@ public class PersonalTest extends AppTest {
 		o.userId = u.id; o.carId = "1001"; o.poiId = "P01"; o.unitPrice = "0.5"; o.sta = "30";
 		o.pickupAt = at(from); o.createdAt = o.pickupAt - 300000; o.endAt = at(to);
 		backend.state().orders.put(o.id, o);
-		List<double[]> fixes = backend.state().tracks.computeIfAbsent("1001", k -> new ArrayList<double[]>());
+		List<MapCalls.Fix> fixes = backend.state().fixes;
 		for (long t = o.pickupAt; t <= o.endAt; t += 600000) {
-			fixes.add(new double[] { t, State.LAT + fixes.size() * 0.001, State.LNG });
+			fixes.add(new MapCalls.Fix("1001", t, State.LAT + fixes.size() * 0.001, State.LNG));
 		}
 		return o;
 	}
@@ -180,7 +181,7 @@ public class PersonalTest extends AppTest {
 		assertEquals("90分钟x0.50元/分钟", text(details, R.id.unit_time_tv));
 		BaiduMap map = ((MapView) details.findViewById(R.id.bmapView)).getMap();
 		assertTrue(waitFor(() -> map.getOverlays().size() == 3));
-		assertEquals(10, ((Polyline) map.getOverlays().get(2)).getPoints().size());
+		assertEquals(11, ((Polyline) map.getOverlays().get(2)).getPoints().size()); // where it stood, then each fix
 
 		Intent trip = details.getIntent(), swapped = new Intent(trip).putExtra("START", trip.getStringExtra("END"));
 		swapped.putExtra("END", trip.getStringExtra("START"));
