@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,7 +27,6 @@ import com.norvelin.newenergycompany.utils.Constant;
 
 /** Base of the app's tests: the backend stand-in on a free loopback port, and ways to run the app's screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
 public abstract class AppTest {
 
 	protected Backend backend;

@@ -7,7 +7,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /** Robolectric's SystemClock.sleep only moves its clock; a background loop that sleeps this way (RentFragment's
- * banner timer) would then spin. Here it also waits, as on a phone. */
+ * banner timer) would then spin. Here it also waits, as on a phone. Set for every test in robolectric.properties. */
 @Implements(SystemClock.class)
 public class RealSleepSystemClock extends ShadowPausedSystemClock {
 
