@@ -59,6 +59,7 @@ public class Backend {
 		RentCalls.register(this);
 		OrderCalls.register(this);
 		FileCalls.register(this);
+		SettingCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */

@@ -93,6 +93,7 @@ public class State {
 	public final List<Request> carRequests = new ArrayList<Request>();
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	public final List<Map<String, String>> helpCalls = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>(), shares = new ArrayList<Map<String, String>>();
 
 	/** The published app version and the APK file name under /htoa/apk/ (the installed app is versionCode 1). */
 	public String version = System.getProperty("backend.version", "1"), apk = "micar.apk";

@@ -14,6 +14,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 	private TextView title_tv;
 	private Button back_btn, other_btn;
+	private TextView guide_tv;	//功能介绍（引导页）
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +28,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		back_btn.setText("");
 		other_btn.setVisibility(View.INVISIBLE);
 		back_btn.setOnClickListener(this);
+		guide_tv = (TextView) findViewById(R.id.guide_tv);
+		guide_tv.setOnClickListener(this);
 	}
 
 	@Override
@@ -34,6 +37,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.back_btn:
 			onBackPressed();
+			break;
+		case R.id.guide_tv:
+			starActivity(GuidePageActivity.class, "FROM", "ABOUT");
 			break;
 		}
 	}
