@@ -66,6 +66,7 @@ public class Backend {
 		ChargeCalls.register(this);
 		DemoCalls.register(this);
 		MapCalls.register(this);
+		SettingCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */

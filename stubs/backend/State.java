@@ -106,6 +106,7 @@ public class State {
 	public final List<Map<String, String>> portalPosts = new ArrayList<Map<String, String>>();
 	public final Map<String, String> desktops = new LinkedHashMap<String, String>(), passwords = new LinkedHashMap<String, String>();
 	public final List<MapCalls.Fix> fixes = new ArrayList<MapCalls.Fix>();
+	public final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>(), shares = new ArrayList<Map<String, String>>();
 
 	/** The published app version and the APK file name under /htoa/apk/ (the installed app is versionCode 1). */
 	public String version = System.getProperty("backend.version", "1"), apk = "micar.apk";
