@@ -60,6 +60,7 @@ public class Backend {
 		OrderCalls.register(this);
 		FileCalls.register(this);
 		MoneyCalls.register(this);
+		CompanyCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */

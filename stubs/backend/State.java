@@ -97,6 +97,8 @@ public class State {
 	public final List<Map<String, String>> helpCalls = new ArrayList<Map<String, String>>();
 	/** 充值单 by id: userId, fee, sta (0 待支付, 1 已支付, 2 已取消), time. */
 	public final Map<String, Map<String, String>> recharges = new LinkedHashMap<String, Map<String, String>>();
+	/** 企业用车 (CompanyCalls): each company by qiyeCode. */
+	public final Map<String, CompanyCalls.Company> companies = new LinkedHashMap<String, CompanyCalls.Company>();
 
 	/** The published app version and the APK file name under /htoa/apk/ (the installed app is versionCode 1). */
 	public String version = System.getProperty("backend.version", "1"), apk = "micar.apk";

@@ -75,9 +75,6 @@ public class CarRequestActivity extends BaseActivity {
 
 	private CompanyAdapter adapterc;
 
-	/** 拒绝对话框 */
-	public DialogPlus dialogMessage;
-
 	private int index=0;
 
 	private String userID="";

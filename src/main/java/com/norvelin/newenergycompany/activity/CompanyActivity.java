@@ -34,10 +34,10 @@ public class CompanyActivity extends BaseActivity implements OnClickListener {
     private ArrayList<CarBean> companyBeans;
     private CompanyAdapter adapter;// 适配器
     private CommonBean bean;
-    private RequesListener<ArrayList<CarBean>> listener_coupon = new RequesListener<ArrayList<CarBean>>() {
+    private RequesListener<CommonBean<ArrayList<CarBean>>> listener_coupon = new RequesListener<CommonBean<ArrayList<CarBean>>>() {
         @Override
-        public void onResponse(ArrayList<CarBean> response) {
-            companyBeans = response;
+        public void onResponse(CommonBean<ArrayList<CarBean>> response) {
+            companyBeans = response.getInfoList();
             mHandler.sendEmptyMessage(2);
             loadingDialog.dismiss();
         }
@@ -93,11 +93,11 @@ public class CompanyActivity extends BaseActivity implements OnClickListener {
     }
 
     private void loadCompany() {
-        GsonRequest<ArrayList<CarBean>> requtst;
+        GsonRequest<CommonBean<ArrayList<CarBean>>> requtst;
         String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_list&qiyeCode="
                 + MyApplication.qiyeCode;
         Logger.getLogger().i("URL=" + url);
-        requtst = new GsonRequest<ArrayList<CarBean>>(Method.POST, url, listener_coupon);
+        requtst = new GsonRequest<CommonBean<ArrayList<CarBean>>>(Method.POST, url, listener_coupon);
         mRequestQueue.add(requtst);
         mRequestQueue.start();
     }

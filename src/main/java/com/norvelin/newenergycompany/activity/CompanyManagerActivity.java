@@ -44,10 +44,10 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
     private CompanyAdapter adapterc;// 适配器
     private CommonBean bean;
     private int INDEX = 0;
-    private RequesListener<ArrayList<CompanyMansgerApplyBean>> listener_coupon = new RequesListener<ArrayList<CompanyMansgerApplyBean>>() {
+    private RequesListener<CommonBean<ArrayList<CompanyMansgerApplyBean>>> listener_coupon = new RequesListener<CommonBean<ArrayList<CompanyMansgerApplyBean>>>() {
         @Override
-        public void onResponse(ArrayList<CompanyMansgerApplyBean> response) {
-            companyBeans = response;
+        public void onResponse(CommonBean<ArrayList<CompanyMansgerApplyBean>> response) {
+            companyBeans = response.getInfoList();
             mHandler.sendEmptyMessage(2);
             loadingDialog.dismiss();
         }
@@ -58,10 +58,10 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
             loadingDialog.dismiss();
         }
     };
-    private RequesListener<ArrayList<CarBean>> listener_car = new RequesListener<ArrayList<CarBean>>() {
+    private RequesListener<CommonBean<ArrayList<CarBean>>> listener_car = new RequesListener<CommonBean<ArrayList<CarBean>>>() {
         @Override
-        public void onResponse(ArrayList<CarBean> response) {
-            carBeans = response;
+        public void onResponse(CommonBean<ArrayList<CarBean>> response) {
+            carBeans = response.getInfoList();
             mHandler.sendEmptyMessage(1);
             loadingDialog.dismiss();
         }
@@ -142,7 +142,8 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CompanyManagerActivity.this, CompanyManagerDetailsActivity.class);
-                intent.putExtra("BEAN", (Serializable) carBeans.get(position));
+                intent.putExtra("CARID", carBeans.get(position).getId());
+                intent.putExtra("FLAG", "manager");
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_in);
             }
@@ -171,21 +172,21 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
     }
 
     private void loadCompanyManagerApply() {
-        GsonRequest<ArrayList<CompanyMansgerApplyBean>> requtst;
+        GsonRequest<CommonBean<ArrayList<CompanyMansgerApplyBean>>> requtst;
         String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=evcar_apply_show&qiyeCode="
                 + MyApplication.qiyeCode + "&sta=10";
         Logger.getLogger().i("URL=" + url);
-        requtst = new GsonRequest<ArrayList<CompanyMansgerApplyBean>>(Method.POST, url, listener_coupon);
+        requtst = new GsonRequest<CommonBean<ArrayList<CompanyMansgerApplyBean>>>(Method.POST, url, listener_coupon);
         mRequestQueue.add(requtst);
         mRequestQueue.start();
     }
 
     private void loadCompanyManagerCar(String type) {
-        GsonRequest<ArrayList<CarBean>> requtst;
+        GsonRequest<CommonBean<ArrayList<CarBean>>> requtst;
         String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_list&qiyeCode="
                 + MyApplication.qiyeCode;
         Logger.getLogger().i("URL=" + url);
-        requtst = new GsonRequest<ArrayList<CarBean>>(Method.POST, url, listener_car);
+        requtst = new GsonRequest<CommonBean<ArrayList<CarBean>>>(Method.POST, url, listener_car);
         mRequestQueue.add(requtst);
         mRequestQueue.start();
     }
