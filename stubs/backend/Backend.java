@@ -67,6 +67,7 @@ public class Backend {
 		DemoCalls.register(this);
 		MapCalls.register(this);
 		SettingCalls.register(this);
+		CompanyCalls.register(this);
 	}
 
 	/** Registers the handler of an apply name (mqApply=name or cjApply=name). */

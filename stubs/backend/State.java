@@ -107,6 +107,8 @@ public class State {
 	public final Map<String, String> desktops = new LinkedHashMap<String, String>(), passwords = new LinkedHashMap<String, String>();
 	public final List<MapCalls.Fix> fixes = new ArrayList<MapCalls.Fix>();
 	public final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>(), shares = new ArrayList<Map<String, String>>();
+	/** 企业用车 (CompanyCalls): each company by qiyeCode. */
+	public final Map<String, CompanyCalls.Company> companies = new LinkedHashMap<String, CompanyCalls.Company>();
 
 	/** The published app version and the APK file name under /htoa/apk/ (the installed app is versionCode 1). */
 	public String version = System.getProperty("backend.version", "1"), apk = "micar.apk";
