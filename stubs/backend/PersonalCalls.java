@@ -28,7 +28,6 @@ class PersonalCalls {
 		b.on("ev_invoice", PersonalCalls::invoice);
 		b.on("user_invoice_list", PersonalCalls::invoices);
 		b.on("add_qiyeUser", PersonalCalls::addEmployee);
-		b.on("user_qiye_list", PersonalCalls::employees);
 	}
 
 	/** userId: what was pushed to the user, newest first: each step of the user's orders. */
@@ -230,17 +229,5 @@ class PersonalCalls {
 		}
 		u.qiyeCode = boss.qiyeCode;
 		return result("0", "添加成功");
-	}
-
-	/** qiyeCode: the company's users, as a list of UserInfoBean. */
-	static Object employees(Req r) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (User u : r.state.users.values()) {
-			if (!r.p("qiyeCode").isEmpty() && u.qiyeCode.equals(r.p("qiyeCode"))) {
-				list.add(obj("id", u.id, "userId", u.id, "name", u.name, "userName", u.name, "phone", u.phone,
-						"mobile", u.phone, "image", r.url("/htoa/userImg/evcar/user_" + u.id + ".png")));
-			}
-		}
-		return list;
 	}
 }
