@@ -55,6 +55,7 @@ public class Backend {
 	private ExecutorService pool;
 
 	public Backend() {
+		DriveCalls.register(this);
 		UserCalls.register(this);
 		RentCalls.register(this);
 		OrderCalls.register(this);

@@ -153,7 +153,7 @@ class RentCalls {
 		List<Entry> entries = r.state.dict.get(r.p("type"));
 		if (entries != null) {
 			for (Entry e : entries) {
-				JsonObject o = obj("id", e.id, "name", e.name, "rules", e.rules);
+				JsonObject o = obj("id", e.id, "name", e.name, "rules", e.rules != null && e.rules.startsWith("/") ? r.url(e.rules) : e.rules);
 				if (e.image != null) {
 					o.addProperty("image", r.url("/htoa/userImg/evcar/" + e.image));
 				}

@@ -45,6 +45,7 @@ public class State {
 		public double lat, lng;
 		public String doorFlag = "00"; // 00 锁, 01 开
 		public String orderId = ""; // 占用它的订单
+		public String qiyeCode = ""; // 所属企业（企业用车）
 	}
 
 	public static class Order {
@@ -95,6 +96,8 @@ public class State {
 	public final List<Request> carRequests = new ArrayList<Request>();
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	public final List<Map<String, String>> helpCalls = new ArrayList<Map<String, String>>();
+	/** 试驾预约: name, phone, poiId, dateTime. */
+	public final List<Map<String, String>> testDrives = new ArrayList<Map<String, String>>();
 	/** 充值单 by id: userId, fee, sta (0 待支付, 1 已支付, 2 已取消), time. */
 	public final Map<String, Map<String, String>> recharges = new LinkedHashMap<String, Map<String, String>>();
 
@@ -271,7 +274,7 @@ public class State {
 		b.text = "到附近网点预约试驾，体验新能源汽车。";
 		banners.add(b);
 
-		entries("ads", new Entry("1", "咪咔用车 绿色出行", "", "ad_start.png"));
+		entries("ads", new Entry("1", "咪咔用车 绿色出行", "/htoa/rules/banner2.html", "ad_start.png"));
 		entries("user_feedback", new Entry("1", "功能建议", null, null), new Entry("2", "车辆问题", null, null),
 				new Entry("3", "计费问题", null, null), new Entry("4", "其他", null, null));
 		entries("app_one_touch", new Entry("1", "车辆故障救援", "4008000001", null),

@@ -388,6 +388,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 				}
 				int result = c1.compareTo(c2);
 				if (result <= 0) {
+					time = null;
 					ToastUtils.showShort("请选择大于当前的时间");
 				} else {
 					popupwindowd.dismiss();

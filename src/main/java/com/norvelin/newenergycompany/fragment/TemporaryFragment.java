@@ -104,6 +104,7 @@ public class TemporaryFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		haveOrder();
 	}
 
 	private Handler mHandler = new Handler() {

@@ -91,7 +91,7 @@ public class CalendarAdapter extends BaseAdapter {
 
             case NOT_ENABLE:
                 holder.tv.setText(day.getName());
-                holder.tv.setEnabled(true);
+                holder.tv.setEnabled(false);
                 holder.tv.setTextColor(context.getResources().getColor(R.color.blank));
                 holder.tv.setBackgroundResource(R.drawable.normal_calendar_order_item_bg);
                 holder.tv.setTextSize(context.getResources().getDimension(R.dimen.text_min_size));

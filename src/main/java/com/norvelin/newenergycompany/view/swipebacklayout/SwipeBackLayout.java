@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 /**
  * 左滑返回的容器：从左边缘向右拖动时内容跟手移动，
- * 拖过三分之一宽度（或快速右滑）松手则移出内容并关闭所在的Activity，否则弹回
+ * 拖过三分之一宽度（或快速右滑）松手则移出内容并关闭所在的Activity，否则弹回；setEnabled(false) 关闭左滑返回
  */
 public class SwipeBackLayout extends FrameLayout {
     private static final int EDGE_SIZE_DP = 20;// 可触发的左边缘宽度
@@ -39,6 +39,9 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!isEnabled()) {
+            return false;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
@@ -98,7 +101,7 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     /** 把内容移出屏幕并关闭Activity */
-    private void scrollToFinishActivity() {
+    public void scrollToFinishActivity() {
         setContentOffset(getWidth());
         if (getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
