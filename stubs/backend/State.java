@@ -46,7 +46,6 @@ public class State {
 		public double lat, lng;
 		public String doorFlag = "00"; // 00 锁, 01 开
 		public String orderId = ""; // 占用它的订单
-		public String qiyeCode = ""; // 所属企业（企业用车）
 	}
 
 	public static class Order {
