@@ -285,7 +285,7 @@ public class State {
 		b.text = "到附近网点预约试驾，体验新能源汽车。";
 		banners.add(b);
 
-		entries("ads", new Entry("1", "咪咔用车 绿色出行", "/htoa/rules/banner2.html", "ad_start.png"));
+		entries("ads", new Entry("1", "新能源用车 绿色出行", "/htoa/rules/banner2.html", "ad_start.png"));
 		entries("user_feedback", new Entry("1", "功能建议", null, null), new Entry("2", "车辆问题", null, null),
 				new Entry("3", "计费问题", null, null), new Entry("4", "其他", null, null));
 		entries("app_one_touch", new Entry("1", "车辆故障救援", "4008000001", null),

@@ -196,7 +196,7 @@ public class DriveTest extends AppTest {
 		a.findViewById(R.id.ads_iv).performClick();
 		Intent page = next(a);
 		assertEquals(WebViewActivity.class.getName(), screen(page));
-		assertEquals("咪咔用车 绿色出行", page.getStringExtra("TITLE"));
+		assertEquals("新能源用车 绿色出行", page.getStringExtra("TITLE"));
 		assertEquals(Constant.SERVER + "/htoa/rules/banner2.html", page.getStringExtra("URL"));
 	}
 
