@@ -193,7 +193,10 @@ public class DriveTest extends AppTest {
 	public void aTappedAdvertisementOpensItsPage() {
 		user("U9", "13800000009", "");
 		AdvertisingActivity a = start(AdvertisingActivity.class, new Intent());
-		a.findViewById(R.id.ads_iv).performClick();
+		ImageView ad = (ImageView) a.findViewById(R.id.ads_iv);
+		assertTrue(waitFor(() -> ad.getDrawable() instanceof BitmapDrawable // the advertisement has come
+				&& ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 160));
+		ad.performClick();
 		Intent page = next(a);
 		assertEquals(WebViewActivity.class.getName(), screen(page));
 		assertEquals("新能源用车 绿色出行", page.getStringExtra("TITLE"));
