@@ -233,29 +233,7 @@ public class MineControlFragment extends BaseFragment {
 				break;
 			case 6:
 				if (controlBean != null && "0".equals(controlBean.getState())) {
-					if (controlBean.getData() != null && controlBean.getData().getServiceType() != null) {
-						if (controlBean.getData().getServiceType().equals("206") || controlBean.getData().getServiceType().equals("204")) {
-							if (controlBean.getData().getResultFlag().equals("00")) {
-								ToastUtils.showShort("指令发送成功！");
-							} else {
-								ToastUtils.showShort(controlBean.getMsg());
-							}
-						} else if (controlBean.getData().getResultFlag().equals("00")) {
-							ToastUtils.showShort("车门已落锁！");
-						} else if (controlBean.getData().getResultFlag().equals("01")) {
-							ToastUtils.showShort("车门已解锁！");
-						} else if (controlBean.getData().getResultFlag().equals("02")) {
-							ToastUtils.showShort("车门上锁失败,请重试！");
-						} else if (controlBean.getData().getResultFlag().equals("03")) {
-							ToastUtils.showShort("车门解锁失败,请重试！");
-						} else if (controlBean.getData().getResultFlag().equals("05")) {
-							ToastUtils.showShort("寻车成功,请注意车笛声！");
-						} else {
-							ToastUtils.showShort(controlBean.getMsg());
-						}
-					} else {
-						ToastUtils.showShort("指令已发送...");
-					}
+					ToastUtils.showShort(controlBean.getResultText());
 				} else if (controlBean != null) {
 					ToastUtils.showShort(controlBean.getMsg());
 				}
