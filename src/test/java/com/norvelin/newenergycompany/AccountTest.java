@@ -73,7 +73,7 @@ public class AccountTest extends AppTest {
 
 	private void openSettings(Activity main) {
 		idle(600);
-		main.findViewById(R.id.set_rb).performClick();
+		tab(main, R.id.set_rb);
 		assertTrue(waitFor(() -> main.findViewById(R.id.logout_btn) != null));
 	}
 

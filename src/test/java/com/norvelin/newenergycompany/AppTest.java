@@ -63,6 +63,14 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Taps a tab of MainActivity's bar. The bar drops a tap within 500 ms of wall-clock time after the last one
+	 * (Tool.isFastClick), even one made by an earlier test, so the real clock is waited out first. */
+	protected void tab(Activity a, int id) {
+		try { Thread.sleep(550); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+		a.findViewById(id).performClick();
+		idle(300);
+	}
+
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

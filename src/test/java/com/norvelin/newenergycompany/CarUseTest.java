@@ -135,7 +135,7 @@ public class CarUseTest extends AppTest {
 		login();
 		MainActivity main = start(MainActivity.class, new Intent());
 		assertTrue(waitFor(() -> shown(main) instanceof RentFragment));
-		main.findViewById(R.id.sao_rb).performClick();
+		tab(main, R.id.sao_rb);
 		Activity capture = follow(main);
 		ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
 		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

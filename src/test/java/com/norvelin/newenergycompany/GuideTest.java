@@ -72,7 +72,7 @@ public class GuideTest extends AppTest {
 	/** From the app's start with a stored user: the home screen, then the guide tab with its first page. */
 	private void openGuide() throws Exception {
 		main = home();
-		main.findViewById(R.id.guide_rb).performClick();
+		tab(main, R.id.guide_rb);
 		assertTrue(waitFor(() -> rows() == 15));
 	}
 
@@ -256,7 +256,7 @@ public class GuideTest extends AppTest {
 		main = home();
 		main.findViewById(R.id.note_tv).performClick();
 		assertEquals("http://www.guide.example/zhinan/jifei.html", page(follow(main)));
-		main.findViewById(R.id.set_rb).performClick();
+		tab(main, R.id.set_rb);
 		assertTrue(waitFor(() -> main.findViewById(R.id.guide_ll) != null));
 		main.findViewById(R.id.guide_ll).performClick();
 		assertEquals("http://www.guide.example/zhinan/", page(follow(main)));

@@ -85,13 +85,6 @@ public class HomeTest extends AppTest {
 		return waitFor(() -> type.isInstance(shown(a)));
 	}
 
-	private void tab(MainActivity a, int id) {
-		long t = System.currentTimeMillis() + 550; // the tabs ignore a second tap within 500 ms
-		waitFor(() -> System.currentTimeMillis() > t);
-		a.findViewById(id).performClick();
-		idle(300);
-	}
-
 	private String dialogText(MainActivity a) {
 		if (a.dialogMessage == null || !a.dialogMessage.isShowing()) return null;
 		return ((TextView) a.dialogMessage.getHolderView().findViewById(R.id.text_content)).getText().toString();
@@ -142,6 +135,22 @@ public class HomeTest extends AppTest {
 		assertEquals(o.id, a.application.orderId);
 		o.sta = "20";
 		assertTrue(shows(home(), MineControlFragment.class));
+	}
+
+	/** With no order, the rent tab keeps its car list when home asks for the order again. */
+	@Test
+	public void rentTabKeepsTheCarListWhenHomeComesBack() {
+		backend.state().version = "2";
+		MainActivity a = home();
+		assertTrue(waitFor(() -> a.findViewById(R.id.company_lv) != null && dialogText(a) != null));
+		a.dialogMessage.getHolderView().findViewById(R.id.btn_dialog_cancel).performClick(); // update turned down
+		assertTrue(waitFor(() -> !a.loadingDialog.isShowing()));
+		idle(300);
+		assertNotNull(a.findViewById(R.id.company_lv));
+		controller.pause().resume(); // back from car details or from the background
+		assertTrue(waitFor(() -> !a.loadingDialog.isShowing()));
+		idle(300);
+		assertNotNull(a.findViewById(R.id.company_lv));
 	}
 
 	@Test

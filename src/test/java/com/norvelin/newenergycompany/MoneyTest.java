@@ -70,7 +70,7 @@ public class MoneyTest extends AppTest {
 		State.User u = user(12.5);
 		MainActivity main = start(MainActivity.class, new Intent());
 		idle(1000);
-		main.findViewById(R.id.corporate_rb).performClick();
+		tab(main, R.id.corporate_rb);
 		assertTrue(waitFor(() -> main.findViewById(R.id.funding_ll) != null));
 		main.findViewById(R.id.funding_ll).performClick();
 		Activity funding = follow(main);

@@ -72,8 +72,7 @@ public class PersonalTest extends AppTest {
 
 	private MainActivity personalTab() {
 		MainActivity main = start(MainActivity.class, null);
-		main.findViewById(R.id.corporate_rb).performClick();
-		idle(300);
+		tab(main, R.id.corporate_rb);
 		return main;
 	}
 

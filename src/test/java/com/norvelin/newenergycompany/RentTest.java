@@ -104,9 +104,9 @@ public class RentTest extends AppTest {
 		assertTrue(waitFor(() -> first.getCurrentItem() == 1));
 
 		// after another tab, the rent tab's banner cycles again
-		home.get().findViewById(R.id.set_rb).performClick();
+		tab(home.get(), R.id.set_rb);
 		idle(6000);
-		home.get().findViewById(R.id.temporary_rb).performClick();
+		tab(home.get(), R.id.temporary_rb);
 		assertTrue(waitFor(() -> rent.getView() != null && rent.getView().findViewById(R.id.viewpager) != first
 				&& ((ViewPager) rent.getView().findViewById(R.id.viewpager)).getAdapter() != null));
 		View v = rent.getView();
@@ -201,7 +201,7 @@ public class RentTest extends AppTest {
 	public void showsCouponsFromThePersonalTab() throws Exception {
 		signIn(true);
 		rentTab();
-		home.get().findViewById(R.id.corporate_rb).performClick();
+		tab(home.get(), R.id.corporate_rb);
 		assertTrue(waitFor(() -> current() != null && current().getView() != null
 				&& current().getView().findViewById(R.id.coupon_ll) != null));
 		current().getView().findViewById(R.id.coupon_ll).performClick();

@@ -61,7 +61,7 @@ public class SettingTest extends AppTest {
 		home = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity a = home.get();
 		idle(600);
-		a.findViewById(R.id.set_rb).performClick();
+		tab(a, R.id.set_rb);
 		assertTrue(waitFor(() -> a.findViewById(R.id.logout_btn) != null));
 		return a;
 	}

@@ -372,6 +372,7 @@ public class MainActivity extends BaseActivity
 		if (fragmentManageer == null)
 			fragmentManageer = getSupportFragmentManager();
 
+		if (fragment.isAdded()) return; // already shown: support-v4 r7's replace would take it out of the container
 		fragmentTransaction = fragmentManageer.beginTransaction();
 		fragmentTransaction.replace(R.id.main_fragment_container, fragment);
 		try
