@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Location SDK fix: position, accuracy and (when asked for) an address made from the coordinates.
+// Stand-in for the Baidu Location SDK fix: position, accuracy and (when asked for) an address made from the coordinates
+// and the building name the fixed position carries.
 package com.baidu.location;
 
 import java.util.Locale;
@@ -9,13 +10,16 @@ public class BDLocation {
 	private final double longitude;
 	private final float radius;
 	private final String city;
+	private final String building;
 	private final boolean withAddress;
 
-	BDLocation(double latitude, double longitude, float radius, String city, boolean withAddress) {
+	BDLocation(double latitude, double longitude, float radius, String city, String building,
+			boolean withAddress) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.radius = radius;
 		this.city = city;
+		this.building = building;
 		this.withAddress = withAddress;
 	}
 
@@ -50,8 +54,8 @@ public class BDLocation {
 		return withAddress ? String.format(Locale.US, "%.4f,%.4f附近", latitude, longitude) : null;
 	}
 
-	/** No building data is held, so none is ever named. */
+	/** The building named with the fixed position; null unless the option asked for an address. */
 	public String getBuildingName() {
-		return null;
+		return withAddress ? building : null;
 	}
 }

@@ -11,10 +11,11 @@ import android.os.Looper;
 public class LocationClient {
 
 	/**
-	 * The position every client reports: "latitude,longitude[,city]". Read at each fix, so tests may change it.
-	 * Taken from the system property baidu.location; the default is the point MyApplication starts with.
+	 * The position every client reports: "latitude,longitude[,city[,building]]". Read at each fix, so tests may change
+	 * it. Taken from the system property baidu.location; the default is the point MyApplication starts with.
 	 */
-	public static volatile String fixedLocation = System.getProperty("baidu.location", "30.899325,121.019251,上海市");
+	public static volatile String fixedLocation = System.getProperty("baidu.location",
+			"30.899325,121.019251,上海市,新能源服务中心");
 
 	/** Accuracy radius reported with the fixed position, in metres. */
 	private static final float RADIUS = 30f;
@@ -71,9 +72,10 @@ public class LocationClient {
 	}
 
 	private BDLocation read() {
-		String[] parts = fixedLocation.split(",", 3);
+		String[] parts = fixedLocation.split(",", 4);
 		String city = parts.length > 2 ? parts[2].trim() : null;
+		String building = parts.length > 3 ? parts[3].trim() : null;
 		return new BDLocation(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()), RADIUS, city,
-				option.wantsAddress());
+				building, option.wantsAddress());
 	}
 }

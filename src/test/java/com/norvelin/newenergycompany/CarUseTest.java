@@ -195,8 +195,14 @@ public class CarUseTest extends AppTest {
 		CommonBean bean = new CommonBean();
 		bean.setOrderId(o2.id);
 		bean.setPoiName("淀山湖大道网点");
+		bean.setUserId("u8");
+		bean.setCarId("1006");
 		Activity pickup = start(PickupQrActivity.class, new Intent().putExtra("BEAN", bean));
 		assertEquals("淀山湖大道网点", text(pickup, R.id.dot_tv));
+		ImageView qr = (ImageView) pickup.findViewById(R.id.qr_iv);
+		assertTrue(waitFor(() -> qr.getDrawable() != null));
+		assertEquals("{\"userId\":\"u8\",\"orderId\":\"" + o2.id + "\",\"carId\":\"1006\"}",
+				CaptureActivity.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 		assertTrue(toasts("订单已取消", () -> pickup.findViewById(R.id.other_btn).performClick()));
 		assertEquals("40", o2.sta);
 		assertTrue(pickup.isFinishing());

@@ -2,6 +2,7 @@ package com.norvelin.newenergycompany;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.norvelin.newenergycompany.activity.CompanyManagerActivity;
 import com.norvelin.newenergycompany.activity.CompanyManagerDetailsActivity;
 import com.norvelin.newenergycompany.activity.CompanyPersonalActivity;
 import com.norvelin.newenergycompany.activity.EmployeeActivity;
+import com.norvelin.newenergycompany.activity.LocationActivity;
 import com.norvelin.newenergycompany.activity.LocusActivity;
 import com.norvelin.newenergycompany.view.sortlistview.SideBar;
 
@@ -79,6 +82,7 @@ public class CompanyTest extends AppTest {
 		as("M01");
 		Activity a = start(CarRequestActivity.class, new Intent());
 		assertTrue(shows(a, R.id.total_tv, "申请人数(2)"));
+		assertNotNull(((Button) a.findViewById(R.id.back_btn)).getCompoundDrawables()[0]); // the back arrow
 		ListView lv = list(a, R.id.company_lv);
 		View first = row(lv, 0), second = row(lv, 1);
 		assertEquals("李娜", ((TextView) first.findViewById(R.id.name_tv)).getText().toString());
@@ -117,6 +121,13 @@ public class CompanyTest extends AppTest {
 		as("E02");
 		Activity mine = start(CompanyPersonalActivity.class, new Intent());
 		assertTrue(shows(mine, R.id.status_tv, "已派车：沪AD31806"));
+		ListView hers = list(mine, R.id.company_lv);
+		waitFor(() -> hers.getAdapter() != null);
+		tapItem(hers, 0);
+		mine.findViewById(R.id.use_btn).performClick(); // 查看位置
+		Intent where = started(mine);
+		assertEquals(LocationActivity.class.getName(), where.getComponent().getClassName());
+		assertEquals("1005", where.getStringExtra("CARID"));
 	}
 
 	@Test

@@ -219,7 +219,7 @@ public class GuideTest extends AppTest {
 		Charger to = charger(row(noPhone).getChargeName());
 		assertEquals(to.lat, route.get(1).getLatitude(), 1e-9);
 		assertEquals(to.lng, route.get(1).getLongitude(), 1e-9);
-		assertTrue(text(navi, R.id.address_tv).endsWith("终点：" + to.name));
+		assertEquals("起点：新能源服务中心\n终点：" + to.name, text(navi, R.id.address_tv));
 	}
 
 	@Test

@@ -161,6 +161,8 @@ public class MoneyTest extends AppTest {
 		Activity unbind = follow(withdraw);
 		assertTrue(unbind instanceof UnbindActivity);
 		assertTrue(waitFor(() -> ((ListView) unbind.findViewById(R.id.dot_lv)).getAdapter() != null));
+		row(unbind, R.id.dot_lv, 1).performClick(); // WeChat, not bound: binding asks the WeChat stand-in, which has no app
+		assertEquals("请先安装微信客户端", toast());
 		row(unbind, R.id.dot_lv, 0).findViewById(R.id.unbind_tv).performClick();
 		((BaseActivity) unbind).dialogMessage.getHolderView().findViewById(R.id.btn_dialog_confirm).performClick();
 		assertTrue(waitFor(unbind::isFinishing));

@@ -114,12 +114,13 @@ public class ReportTest extends AppTest {
 		chooseType(a, 0);
 		assertEquals("车身刮擦", text(a, R.id.type_tv));
 		takePhoto(a, R.id.wai_gv, Color.RED);
+		takePhoto(a, R.id.wai_gv, Color.YELLOW);
 		takePhoto(a, R.id.nei_gv, Color.BLUE);
 		((TextView) a.findViewById(R.id.wai_cet)).setText("左前门刮痕");
 		((TextView) a.findViewById(R.id.nei_cet)).setText("后排座椅有污渍");
 		((TextView) a.findViewById(R.id.note_cet)).setText("请尽快处理");
 		shot(a, "report-filled");
-		JsonObject r = submit(a, 2);
+		JsonObject r = submit(a, 3);
 		assertEquals("1001", r.get("carId").getAsString());
 		assertEquals("沪AD10231", r.get("plateNum").getAsString());
 		assertEquals("1", r.get("problemId").getAsString());
@@ -183,9 +184,10 @@ public class ReportTest extends AppTest {
 		ReportActivity a = open("1001");
 		assertTrue(waitFor(() -> text(a, R.id.pai_tv).equals("沪AD10231")));
 		chooseType(a, 0);
+		takePhoto(a, R.id.wai_gv, Color.GREEN);
 		takePhoto(a, R.id.wai_gv, Color.RED);
 		GridView gv = (GridView) a.findViewById(R.id.wai_gv);
-		assertTrue(waitFor(() -> gv.getChildCount() == 2));
+		assertTrue(waitFor(() -> gv.getChildCount() == 3));
 		gv.getChildAt(0).findViewById(R.id.phont_iv).performClick();
 		assertTrue(a.dialogMessage.isShowing());
 		ImageView large = (ImageView) a.dialogMessage.getHolderView().findViewById(R.id.image_iv);
@@ -196,8 +198,9 @@ public class ReportTest extends AppTest {
 		assertTrue(!a.dialogMessage.isShowing());
 
 		gv.getChildAt(0).findViewById(R.id.delete_iv).performClick();
-		assertTrue(waitFor(() -> gv.getChildCount() == 1));
-		a.findViewById(R.id.sure_btn).performClick();
-		assertEquals("请进行拍照取证", toast());
+		assertTrue(waitFor(() -> gv.getChildCount() == 2));
+		submit(a, 1); // the green one alone
+		assertEquals(1, a.pathMap.size());
+		assertTrue(a.pathMap.values().iterator().next().endsWith("_out1.jpg"));
 	}
 }

@@ -23,6 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
@@ -33,7 +36,9 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.norvelin.newenergycompany.MyApplication;
 import com.norvelin.newenergycompany.R;
 import com.norvelin.newenergycompany.database.Recorddbhelper;
+import com.norvelin.newenergycompany.utils.Constant;
 import com.norvelin.newenergycompany.utils.QRCodeUtil;
+import com.norvelin.newenergycompany.utils.ToastUtils;
 import com.norvelin.newenergycompany.utils.Tool;
 import com.norvelin.newenergycompany.view.LoadingDialog;
 
@@ -121,6 +126,20 @@ public class BaseActivity extends FragmentActivity {
 		Intent intent = new Intent(this, cls);
 		intent.putExtra(key, value);
 		startActivity(intent);
+	}
+
+	/**
+	 * 微信授权登录，用于绑定微信账户
+	 */
+	public void weixinLogin() {
+		IWXAPI api = WXAPIFactory.createWXAPI(this, Constant.WEIXINappID);
+		api.registerApp(Constant.WEIXINappID);
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "micar_bind";
+		if (!api.sendReq(req)) {
+			ToastUtils.showShort("请先安装微信客户端");
+		}
 	}
 
 	/**

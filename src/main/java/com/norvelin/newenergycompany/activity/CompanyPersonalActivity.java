@@ -133,6 +133,8 @@ public class CompanyPersonalActivity extends BaseActivity implements OnClickList
 		case R.id.use_btn://查看位置
 			if(carid.equals("")){
 				ToastUtils.showShort("请选择车辆！");
+			}else{
+				starActivity(LocationActivity.class, "CARID", carid);
 			}
 			break;
 		case R.id.back_btn://返回按钮

@@ -74,6 +74,8 @@ public class PickupQrActivity extends BaseActivity implements View.OnClickListen
         address_tv.setText(orderBean.getPoiAddr());
         final String filePath = getFileRoot(PickupQrActivity.this) + File.separator
                 + "qr_" + System.currentTimeMillis() + ".jpg";
+        final String json = "{\"userId\":\"" + orderBean.getUserId() + "\",\"orderId\":\"" + orderBean.getOrderId()
+                + "\",\"carId\":\"" + orderBean.getCarId() + "\"}";
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -83,7 +85,7 @@ public class PickupQrActivity extends BaseActivity implements View.OnClickListen
                 Bitmap bitmap = BitmapFactory.decodeResource(
                         getResources(),
                         R.drawable.icon_logo);
-                boolean success = QRCodeUtil.createQRImage("amos", width, height,
+                boolean success = QRCodeUtil.createQRImage(json, width, height,
                         bitmap, filePath);
                 if (success) {
                     runOnUiThread(new Runnable() {

@@ -498,7 +498,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 						neiAdapter.notifyDataSetChanged();
 					}
 					Tool.saveImage(bitmap, path);
-					pathMap.put(type, path);
+					pathMap.put(path, path);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

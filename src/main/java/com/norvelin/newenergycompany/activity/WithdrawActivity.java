@@ -12,9 +12,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.gson.GsonRequest;
 import com.android.volley.toolbox.gson.RequesListener;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.norvelin.newenergycompany.MyApplication;
 import com.norvelin.newenergycompany.R;
 import com.norvelin.newenergycompany.adapter.WithdrawAdapter;
@@ -36,7 +33,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
 	private WithdrawBean withdrawBean;
 	private AccountInfoBean accountInfoBean;
-	private IWXAPI api;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +49,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		other_btn.setText(R.string.unbind);
 		back_btn.setOnClickListener(this);
 		other_btn.setOnClickListener(this);
-
-		api = WXAPIFactory.createWXAPI(this, Constant.WEIXINappID);
-		api.registerApp(Constant.WEIXINappID);
 	}
 
 	@Override
@@ -75,18 +68,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 		case R.id.other_btn:
 			intent(UnbindActivity.class);
 			break;
-		}
-	}
-
-	/**
-	 * 微信授权登录，用于绑定微信账户
-	 */
-	public void weixinLogin() {
-		SendAuth.Req req = new SendAuth.Req();
-		req.scope = "snsapi_userinfo";
-		req.state = "micar_bind";
-		if (!api.sendReq(req)) {
-			ToastUtils.showShort("请先安装微信客户端");
 		}
 	}
 

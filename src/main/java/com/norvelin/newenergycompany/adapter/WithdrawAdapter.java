@@ -151,11 +151,11 @@ public class WithdrawAdapter extends BaseAdapter {
 				} else {
 					if (bean.getName().equals("微信")) {
 						if (bean.getPaid().equals("0")) {
-							((WithdrawActivity) mContext).weixinLogin();
+							((BaseActivity) mContext).weixinLogin();
 						}
 					} else if (bean.getName().equals("支付宝")) {
 						if (bean.getPaid().equals("0")) {
-							((WithdrawActivity) mContext)
+							((BaseActivity) mContext)
 									.starActivity(BindSNSActivity.class,
 											"PAYMENT", "4");
 						}
