@@ -396,6 +396,12 @@ public class Backend {
 		return GSON.toJsonTree(v);
 	}
 
+	/** A field of a JSON request as trimmed text; "" when it is missing or null. */
+	public static String text(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
+	}
+
 	/** {state, msg} */
 	public static JsonObject result(String state, String msg) {
 		return obj("state", state, "msg", msg);

@@ -3,6 +3,7 @@ package backend;
 
 import static backend.Backend.obj;
 import static backend.Backend.result;
+import static backend.Backend.text;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -302,7 +303,7 @@ class CompanyCalls {
 		} catch (Exception e) {
 			return result("-1", "参数错误");
 		}
-		String carId = d.has("carId") ? d.get("carId").getAsString() : "";
+		String carId = text(d, "carId");
 		Company co = companyOfCar(r.state, carId);
 		JsonArray list = d.has("list") && d.get("list").isJsonArray() ? d.getAsJsonArray("list") : new JsonArray();
 		if (co == null) {
@@ -313,7 +314,7 @@ class CompanyCalls {
 		}
 		List<String> ids = new ArrayList<String>();
 		for (JsonElement e : list) {
-			String id = e.getAsJsonObject().has("userId") ? e.getAsJsonObject().get("userId").getAsString() : "";
+			String id = text(e.getAsJsonObject(), "userId");
 			if (!member(co, r.state.users.get(id))) {
 				return result("-1", "员工不属于本企业");
 			}

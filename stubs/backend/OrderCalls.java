@@ -3,6 +3,7 @@ package backend;
 
 import static backend.Backend.obj;
 import static backend.Backend.result;
+import static backend.Backend.text;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +43,11 @@ class OrderCalls {
 		} catch (Exception e) {
 			return result("-1", "订单数据格式错误");
 		}
-		User u = s.users.get(str(d, "user_id"));
+		User u = s.users.get(text(d, "user_id"));
 		if (u == null) {
 			return result("-1", "用户不存在，请重新登录");
 		}
-		Car c = s.cars.get(str(d, "car_id"));
+		Car c = s.cars.get(text(d, "car_id"));
 		if (c == null) {
 			return result("-1", "车辆不存在");
 		}
@@ -60,8 +61,8 @@ class OrderCalls {
 			return result("-3", "该车辆已被占用，请选择其他车辆");
 		}
 		Coupon q = null;
-		if (!str(d, "point").isEmpty()) {
-			q = s.coupon(u.id, str(d, "point"));
+		if (!text(d, "point").isEmpty()) {
+			q = s.coupon(u.id, text(d, "point"));
 			if (q == null || q.used || q.validityDate.compareTo(State.date("yyyy-MM-dd", s.now())) < 0) {
 				return result("-4", "所选优惠券不可用");
 			}
@@ -70,12 +71,12 @@ class OrderCalls {
 		o.id = State.date("yyyyMMdd", s.now()) + s.nextId("");
 		o.userId = u.id;
 		o.carId = c.id;
-		o.poiId = str(d, "poi_id").isEmpty() ? c.poiId : str(d, "poi_id");
-		o.curAddr = str(d, "curAddr");
-		o.qcDate = str(d, "qcDate");
-		o.unitPrice = str(d, "unit_price").isEmpty() ? c.tUnit : str(d, "unit_price");
-		o.lat = State.num(str(d, "ynode"), State.LAT);
-		o.lng = State.num(str(d, "xnode"), State.LNG);
+		o.poiId = text(d, "poi_id").isEmpty() ? c.poiId : text(d, "poi_id");
+		o.curAddr = text(d, "curAddr");
+		o.qcDate = text(d, "qcDate");
+		o.unitPrice = text(d, "unit_price").isEmpty() ? c.tUnit : text(d, "unit_price");
+		o.lat = State.num(text(d, "ynode"), State.LAT);
+		o.lng = State.num(text(d, "xnode"), State.LNG);
 		o.createdAt = s.now();
 		if (q != null) {
 			q.used = true;
@@ -84,10 +85,6 @@ class OrderCalls {
 		c.orderId = o.id;
 		s.orders.put(o.id, o);
 		return obj("state", "0", "msg", "预约成功，请在30分钟内取车", "orderId", o.id);
-	}
-
-	private static String str(JsonObject d, String k) {
-		return d.has(k) && !d.get(k).isJsonNull() ? d.get(k).getAsString().trim() : "";
 	}
 
 	/** userId: the booked or running order ("0", orderId, orderSta) or "-1". */

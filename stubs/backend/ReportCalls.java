@@ -2,6 +2,7 @@
 package backend;
 
 import static backend.Backend.result;
+import static backend.Backend.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -54,10 +55,5 @@ class ReportCalls {
 		d.addProperty("time", State.date("yyyy-MM-dd HH:mm:ss", s.now()));
 		s.reports.add(d);
 		return result("0", "上报成功，感谢您的反馈");
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
 	}
 }

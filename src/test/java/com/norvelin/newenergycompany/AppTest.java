@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.State;
 
 import com.norvelin.newenergycompany.utils.Constant;
 
@@ -37,6 +38,19 @@ public abstract class AppTest {
 		Constant.SERVER = "http://127.0.0.1:" + backend.port();
 		MyApplication.user_id = MyApplication.phone = MyApplication.name = "";
 		MyApplication.qiyeCode = MyApplication.userSta = MyApplication.appApplyFlg = "";
+	}
+
+	/** A user the stand-in knows, signed in as LoadingActivity leaves one: MyApplication holds id, phone and name. */
+	protected State.User signedIn(String id, String phone, String name) {
+		State.User u = new State.User();
+		u.id = id;
+		u.phone = phone;
+		u.name = name;
+		backend.state().users.put(id, u);
+		MyApplication.user_id = id;
+		MyApplication.phone = phone;
+		MyApplication.name = name;
+		return u;
 	}
 
 	@After

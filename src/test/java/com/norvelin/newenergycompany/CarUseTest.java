@@ -51,12 +51,7 @@ public class CarUseTest extends AppTest {
 
 	/** A signed-in user with a name and a balance, as LoadingActivity leaves it. */
 	private void login() {
-		State.User u = new State.User();
-		u.id = MyApplication.user_id = "u8";
-		u.phone = MyApplication.phone = "13800000008";
-		u.name = "李四";
-		u.balance = 88.5;
-		backend.state().users.put(u.id, u);
+		signedIn("u8", "13800000008", "李四").balance = 88.5;
 		MyApplication.appApplyFlg = "1";
 	}
 

@@ -48,14 +48,7 @@ public class HomeTest extends AppTest {
 	private ActivityController<MainActivity> controller;
 
 	private MainActivity home() {
-		State.User u = new State.User();
-		u.id = "u1";
-		u.phone = "13800000001";
-		u.name = "张三";
-		u.inviteCode = "ABC123";
-		backend.state().users.put(u.id, u);
-		MyApplication.user_id = u.id;
-		MyApplication.phone = u.phone;
+		signedIn("u1", "13800000001", "张三").inviteCode = "ABC123";
 		controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
 		idle(300);
 		return controller.get();

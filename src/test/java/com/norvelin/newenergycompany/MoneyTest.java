@@ -44,15 +44,8 @@ public class MoneyTest extends AppTest {
 	}
 
 	private State.User user(double balance) {
-		State.User u = new State.User();
-		u.id = "u1";
-		u.phone = "13800000001";
-		u.name = "张三";
+		State.User u = signedIn("u1", "13800000001", "张三");
 		u.balance = u.recharged = balance;
-		backend.state().users.put(u.id, u);
-		MyApplication.user_id = u.id;
-		MyApplication.phone = u.phone;
-		MyApplication.name = u.name;
 		return u;
 	}
 

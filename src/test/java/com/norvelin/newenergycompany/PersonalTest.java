@@ -42,12 +42,9 @@ import backend.State;
 public class PersonalTest extends AppTest {
 
 	private State.User user(String phone, String name, String qiyeCode) {
-		State.User u = new State.User();
-		u.id = backend.state().nextId("U");
-		u.phone = phone; u.name = name; u.qiyeCode = qiyeCode;
+		State.User u = signedIn(backend.state().nextId("U"), phone, name);
+		u.qiyeCode = qiyeCode;
 		u.appApplyFlg = name.isEmpty() ? "0" : "1";
-		backend.state().users.put(u.id, u);
-		MyApplication.user_id = u.id; MyApplication.phone = phone; MyApplication.name = name;
 		MyApplication.qiyeCode = qiyeCode; MyApplication.userSta = u.userSta; MyApplication.appApplyFlg = u.appApplyFlg;
 		return u;
 	}

@@ -38,20 +38,13 @@ public class RentTest extends AppTest {
 	/** A signed-in user with a name, 35.50 yuan left of 100 recharged, and two coupons. */
 	private State.User signIn(boolean coupons) {
 		State s = backend.state();
-		user = new State.User();
-		user.id = "U7";
-		user.phone = "13800000007";
-		user.name = "张三";
+		user = signedIn("U7", "13800000007", "张三");
 		user.balance = 35.5;
 		user.recharged = 100;
-		s.users.put(user.id, user);
 		if (coupons) {
 			s.giveCoupon(user, "新用户租车券", "10", 30, "新用户专享", "租车时抵扣10元");
 			s.giveCoupon(user, "过期券", "5", -2, "已过期", "");
 		}
-		MyApplication.user_id = user.id;
-		MyApplication.phone = user.phone;
-		MyApplication.name = user.name;
 		MyApplication.appApplyFlg = "1";
 		return user;
 	}

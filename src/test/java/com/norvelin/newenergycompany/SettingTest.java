@@ -25,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-import backend.State;
-
 import com.norvelin.newenergycompany.utils.Constant;
 
 import com.norvelin.newenergycompany.activity.AboutActivity;
@@ -51,13 +49,7 @@ public class SettingTest extends AppTest {
 
 	/** Home of a stored user, on the settings tab. */
 	private MainActivity settings() {
-		State.User u = new State.User();
-		u.id = "u1";
-		u.phone = "13800000001";
-		u.name = "张三";
-		backend.state().users.put(u.id, u);
-		MyApplication.user_id = u.id;
-		MyApplication.phone = u.phone;
+		signedIn("u1", "13800000001", "张三");
 		home = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity a = home.get();
 		idle(600);

@@ -108,8 +108,7 @@ public class AddressAdapter extends BaseAdapter {
 		payment = tag.substring(0, i);
 		payName = tag.substring(i + 1);
 		// 选了网点就不再是“我的位置”
-		if (mContext instanceof SearchActivity)
-			((SearchActivity) mContext).mylocation_rb.setChecked(false);
+		((SearchActivity) mContext).mylocation_rb.setChecked(false);
 	}
 
 	/**
