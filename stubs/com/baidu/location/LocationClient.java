@@ -46,6 +46,11 @@ public class LocationClient {
 		}
 	}
 
+	/** Stops the client; fixes already on their way still arrive. */
+	public void stop() {
+		started = false;
+	}
+
 	public boolean isStarted() {
 		return started;
 	}

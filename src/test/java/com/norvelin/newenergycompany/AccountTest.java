@@ -91,8 +91,22 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aCodeSentBeforeTheAppWasReopenedStillLogsIn() throws Exception {
+		enterCode(launch());
+		Activity login = launch();
+		type(login, R.id.mobile_cet, PHONE);
+		login.findViewById(R.id.yanz_btn).performClick();
+		assertTrue(toasted("您的短信身份验证码还在30分钟有效期内"));
+		type(login, R.id.code_cet, smsCode(PHONE));
+		login.findViewById(R.id.next_btn).performClick();
+		assertTrue(follow(login) instanceof MainActivity);
+	}
+
+	@Test
 	public void loginChecks() throws Exception {
 		Activity login = launch();
+		login.findViewById(R.id.next_btn).performClick();
+		assertEquals("请输入短信验证码！", toast());
 		type(login, R.id.mobile_cet, "1391234567");
 		assertFalse(login.findViewById(R.id.yanz_btn).isEnabled());
 		enterCode(login);
@@ -152,6 +166,10 @@ public class AccountTest extends AppTest {
 				{ "123456", null, "", "请输入身份证号码！" },
 				{ "123456", null, "1101051949123100", "请输入正确的身份证号码！" } };
 		type(sec, R.id.pwd_cet, "123456");
+		type(sec, R.id.idcard_cet, "11010519491231002X");
+		sec.findViewById(R.id.pay_btn).performClick();
+		idle(500);
+		assertEquals("验证码输入有误，请重新输入！", toast());
 		sec.findViewById(R.id.getcode_btn).performClick();
 		assertTrue(toasted("验证码已发送,请注意查收短信!"));
 		String code = smsCode(PHONE);

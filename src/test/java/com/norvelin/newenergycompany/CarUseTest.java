@@ -37,6 +37,7 @@ import com.norvelin.newenergycompany.activity.CaptureActivity;
 import com.norvelin.newenergycompany.activity.ChargingRulesActivity;
 import com.norvelin.newenergycompany.activity.MainActivity;
 import com.norvelin.newenergycompany.activity.PickupQrActivity;
+import com.norvelin.newenergycompany.activity.QrOrderActivity;
 import com.norvelin.newenergycompany.bean.CommonBean;
 import com.norvelin.newenergycompany.fragment.MineControlFragment;
 import com.norvelin.newenergycompany.fragment.OpenCarFragment;
@@ -151,6 +152,12 @@ public class CarUseTest extends AppTest {
 		assertEquals("20", o.sta);
 		assertEquals("01", backend.state().cars.get("1004").doorFlag);
 		assertTrue(order.isFinishing());
+		// the code of no known car: no car shown, so nothing is booked
+		Activity unknown = start(QrOrderActivity.class, new Intent().putExtra("CARID", "9999"));
+		idle(500);
+		unknown.findViewById(R.id.pay_btn).performClick();
+		idle(500);
+		assertEquals(o, backend.state().currentOrder("u8"));
 	}
 
 	/** A QR code holding text, saved as the camera saves its picture. */

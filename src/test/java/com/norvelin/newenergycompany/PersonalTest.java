@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import backend.MapCalls;
 import backend.State;
 
@@ -195,10 +196,10 @@ public class PersonalTest extends AppTest {
 		InvoicingActivity inv = start(InvoicingActivity.class, in);
 		assertTrue(waitFor(() -> text(inv, R.id.can_tv).equals("45.00元")));
 		assertFalse(inv.findViewById(R.id.rechage_btn).isEnabled());
-		String[][] steps = { { "", "请输入开票金额" }, { "45.01", "您输入的开票金额大于可开票金额" }, { "30", "请输入发票抬头" },
+		String[][] steps = { { "", "请输入开票金额" }, { ".", "请输入开票金额" }, { "45.01", "您输入的开票金额大于可开票金额" }, { "30", "请输入发票抬头" },
 				{ "某某科技有限公司", "请输入邮寄地址" }, { "上海市青浦区公园路1号", "请输入联系人" }, { "孙七", "请输入手机号" },
 				{ "1390000", "请输入 正确的手机号" } };
-		int[] fields = { R.id.amount_cet, R.id.amount_cet, R.id.amount_cet, R.id.name_cet, R.id.address_cet,
+		int[] fields = { R.id.amount_cet, R.id.amount_cet, R.id.amount_cet, R.id.amount_cet, R.id.name_cet, R.id.address_cet,
 				R.id.contact_cet, R.id.mobile_cet };
 		for (int i = 0; i < steps.length; i++) {
 			type(inv, fields[i], steps[i][0]);
@@ -216,6 +217,12 @@ public class PersonalTest extends AppTest {
 		assertEquals("金额：30.00元", text(row, R.id.money_tv));
 		InvoicingActivity next = start(InvoicingActivity.class, in);
 		assertTrue(waitFor(() -> text(next, R.id.can_tv).equals("15.00元")));
+		backend.on("qry_invoice", r -> Backend.result("1", "暂无可开票金额"));
+		InvoicingActivity none = start(InvoicingActivity.class, in);
+		assertTrue(waitFor(() -> "暂无可开票金额".equals(toast())));
+		type(none, R.id.amount_cet, "10");
+		none.findViewById(R.id.rechage_btn).performClick();
+		assertEquals("您输入的开票金额大于可开票金额", toast());
 	}
 
 	/** The phone's contacts, answering a query on its columns as the contacts provider does. */

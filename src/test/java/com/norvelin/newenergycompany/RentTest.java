@@ -143,10 +143,12 @@ public class RentTest extends AppTest {
 		assertEquals("北汽EV160", text(o, R.id.name_tv));
 		assertEquals("沪AD10232", text(o, R.id.carid_tv));
 		assertTrue(waitFor(() -> "35.50元".equals(text(o, R.id.credit_tv))));
+		home.get().application.address = "上海市青浦区公园路1号#3栋 \"A&B\"座";
 		order.findViewById(R.id.pay_btn).performClick();
 		assertTrue(waitFor(order::isFinishing));
 		State.Order booked = backend.state().currentOrder("U7");
 		assertEquals("1002", booked.carId);
+		assertEquals("上海市青浦区公园路1号#3栋 \"A&B\"座", booked.curAddr);
 		assertEquals(booked.id, backend.state().cars.get("1002").orderId);
 
 		home.pause().resume();

@@ -20,7 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,6 +33,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+
+import backend.Backend;
 
 import com.norvelin.newenergycompany.activity.CaptureActivity;
 import com.norvelin.newenergycompany.activity.ReportActivity;
@@ -177,6 +181,25 @@ public class ReportTest extends AppTest {
 		assertTrue(waitFor(() -> toast().startsWith("0:")));
 		assertTrue(backend.state().reports.isEmpty());
 		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void anEmptyAnswerShowsTheServiceErrorAndKeepsTheScreen() throws Exception {
+		Backend.Reply none = new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes());
+		String error = RuntimeEnvironment.getApplication().getString(R.string.severice_err);
+		ReportActivity a = open("1001");
+		assertTrue(waitFor(() -> text(a, R.id.pai_tv).equals("沪AD10231")));
+		chooseType(a, 0);
+		takePhoto(a, R.id.wai_gv, Color.RED);
+		backend.on("problemShare", r -> none);
+		a.findViewById(R.id.sure_btn).performClick();
+		assertTrue(waitFor(() -> error.equals(toast())));
+		assertTrue(!a.isFinishing());
+		ShadowToast.reset();
+		backend.on("SMQC", r -> none);
+		ReportActivity b = open("1002");
+		assertTrue(waitFor(() -> error.equals(toast())));
+		assertEquals("", text(b, R.id.pai_tv));
 	}
 
 	@Test

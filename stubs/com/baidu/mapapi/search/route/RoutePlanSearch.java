@@ -53,4 +53,9 @@ public class RoutePlanSearch {
 		});
 		return true;
 	}
+
+	/** Releases the search: results still on their way reach no one. */
+	public void destroy() {
+		listener = null;
+	}
 }

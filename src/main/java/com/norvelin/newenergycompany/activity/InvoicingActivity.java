@@ -101,9 +101,9 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			onBackPressed();
 			break;
 		case R.id.rechage_btn:
-			if (amount_cet.getText().toString().equals("")) {
+			if (amount_cet.getText().toString().replace(".", "").equals("")) {
 				ToastUtils.showShort("请输入开票金额");
-			} else if (Double.valueOf(amount_cet.getText().toString()) > Double
+			} else if (bean == null || bean.getInvoiceFee() == null || Double.valueOf(amount_cet.getText().toString()) > Double
 					.valueOf(bean.getInvoiceFee().replace(",", ""))) {
 				ToastUtils.showShort("您输入的开票金额大于可开票金额");
 			} else if (name_cet.getText().toString().equals("")) {

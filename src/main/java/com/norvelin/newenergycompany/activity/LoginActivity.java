@@ -3,6 +3,7 @@ package com.norvelin.newenergycompany.activity;
 
 import com.norvelin.newenergycompany.utils.Constant;
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void login(String mPhone, String ycode) {
 		loadingDialog.setMessage("正在登录...");
 		loadingDialog.dialogShow();
-		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=login_app&pnum=" + mPhone + "&invite=" + ycode
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=login_app&pnum=" + Uri.encode(mPhone) + "&invite=" + Uri.encode(ycode)
 				+ "&devCode=" + getIMEI() + "&checkStr="
 				+ MD5.Md5("login_app" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		Logger.getLogger().i("URL=" + url);
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.next_btn:// 下一步
-			if (CODE.equals(code_cet.getText().toString())) {
+			if (!CODE.equals("") && CODE.equals(code_cet.getText().toString())) {
 				login(mobilePhone, ycode_cet.getText().toString());
 			} else {
 				if (code_cet.getText().toString().equals("")) {
@@ -239,10 +240,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					ToastUtils.showShort("验证码已发送,请注意查收短信!");
 					CODE = cbean.getMsg();
 					mobilePhone = mobile_cet.getText().toString();
+					getSharedPreferences("sms", MODE_PRIVATE).edit().putString(mobilePhone, CODE).commit();
 					MyCountDownTimer mc = new MyCountDownTimer(60000,1000);
 					mc.start();
 				} else if (cbean.getState().equals("2")) {
 					ToastUtils.showShort("您的短信身份验证码还在30分钟有效期内");
+					mobilePhone = mobile_cet.getText().toString();
+					CODE = getSharedPreferences("sms", MODE_PRIVATE).getString(mobilePhone, "");
 					MyCountDownTimer mc = new MyCountDownTimer(60000,1000);
 					mc.start();
 				} else {

@@ -681,6 +681,15 @@ public class MainActivity extends BaseActivity
 	}
 
 	public ServiceConnection conn = null;
+
+	@Override
+	protected void onDestroy() {
+		if (isBinded) {
+			unbindService(conn);
+		}
+		super.onDestroy();
+	}
+
 	private ICallbackResult callback = new ICallbackResult() {
 		@Override
 		public void OnBackResult(Object result) {

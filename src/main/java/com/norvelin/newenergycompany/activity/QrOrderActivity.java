@@ -3,6 +3,7 @@ package com.norvelin.newenergycompany.activity;
 
 import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.gson.GsonRequest;
+import com.google.gson.Gson;
 import com.android.volley.toolbox.gson.RequesListener;
 import com.norvelin.newenergycompany.MyApplication;
 import com.norvelin.newenergycompany.R;
@@ -113,7 +115,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
                 + "?"
                 + "cjApply=ev_car_order"
                 + "&datas={"
-                + "\"curAddr\":" + "\"" + application.address + "\","
+                + "\"curAddr\":" + Uri.encode(new Gson().toJson(application.address)) + ","
                 + "\"xnode\":" + "\"" + application.lng + "\","
                 + "\"ynode\":" + "\"" + application.lat + "\","
                 + "\"qcDate\":" + "\"" + getCurrTime("yyyyMMdd") + "\","
@@ -181,6 +183,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
             onBackPressed();
             break;
         case R.id.pay_btn:
+            if (carBean == null) break;
             order(carBean.getT_unit(), "", carId, "", couponID,
                     carBean.getPoiId());
             break;

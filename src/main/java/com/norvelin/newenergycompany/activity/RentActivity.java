@@ -249,7 +249,8 @@ public class RentActivity extends BaseActivity implements OnClickListener,
 		}
 		user_btn.setVisibility(View.GONE);
 
-		// 坐标点
+		// 坐标点（首次定位前没有起点，定位后再画）
+		if (latm == null) return;
 		LatLng lls = new LatLng(latm, lngm);
 		LatLng lle = new LatLng(Double.valueOf(bean.getYnode()),
 				Double.valueOf(bean.getXnode()));
@@ -351,5 +352,14 @@ public class RentActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mSearch.destroy();
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
 	}
 }

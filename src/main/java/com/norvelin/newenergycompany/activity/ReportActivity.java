@@ -236,7 +236,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 			
 			case 1:
 				if (orderInfoBean == null || !orderInfoBean.getState().equals("0")) {
-					ToastUtils.showShort(orderInfoBean.getMsg());
+					ToastUtils.showShort(orderInfoBean == null ? getString(R.string.severice_err) : orderInfoBean.getMsg());
 				} else {
 					pai_tv.setText(orderInfoBean.getData().getPlateNum());
 				}
@@ -272,7 +272,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case 4:
-				if(commonBean == null || !commonBean.getState().equals("0")){
+				if(commonBean == null || !"0".equals(commonBean.getState())){
 					
 				}else{
 					dialogMessage.dismiss();
@@ -282,7 +282,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 						onBackPressed();
 					}
 				}
-				ToastUtils.showShort(commonBean.getMsg());
+				ToastUtils.showShort(commonBean == null ? getString(R.string.severice_err) : commonBean.getMsg());
 				break;
 			case 5:
 				if(bean == null || bean.getState()==null){
@@ -290,7 +290,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 				}else if(bean.getState().equals("0")){
 					onBackPressed();
 				}
-				ToastUtils.showShort(bean.getMsg());
+				ToastUtils.showShort(bean == null ? getString(R.string.severice_err) : bean.getMsg());
 				break;
 			}
 		}

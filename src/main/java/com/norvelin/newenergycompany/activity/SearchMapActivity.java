@@ -186,9 +186,8 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
 			if (result==null||result.error!=SearchResult.ERRORNO.NO_ERROR) {
 				ToastUtils.showShort("抱歉！没有搜索到地址！");
 			}else {
-				// get(0) throws when the place list is null or empty; the catch then shows the
-				// caller's original labels and resets lng/lat to the original coordinates, while
-				// build and address keep their last values.
+				// get(0) throws when the place list is null or empty; the catch then goes back to the
+				// caller's original place: labels, build, address and lng/lat.
 				try {
 					build=result.getPoiList().get(0).name;
 					address=result.getAddress();
@@ -203,6 +202,8 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
 					build_tv.setText(bu);
 					address_tv.setText(ad);
 					address_cet.setText(ad);
+					build=bu;
+					address=ad;
 					lng=ln;
 					lat=la;
 				}
@@ -335,6 +336,7 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.begin_btn:
+		case R.id.location_iv:
 			try {
 				// Clears all overlays, including any car marker, then re-centers on ll; exceptions
 				// from either step are swallowed.

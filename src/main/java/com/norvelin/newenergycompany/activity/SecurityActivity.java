@@ -144,7 +144,7 @@ public class SecurityActivity extends BaseActivity implements
 				ToastUtils.showShort("请输入支付密码！");
 			} else if (pwd_cet.getText().toString().length() != 6) {
 				ToastUtils.showShort("请输入6位数支付密码！");
-			} else if (!code_cet.getText().toString().equals(CODE)) {
+			} else if (CODE.equals("") || !code_cet.getText().toString().equals(CODE)) {
 				ToastUtils.showShort("验证码输入有误，请重新输入！");
 			} else if (idcard_cet.getText().toString().equals("")) {
 				ToastUtils.showShort("请输入身份证号码！");
@@ -186,10 +186,14 @@ public class SecurityActivity extends BaseActivity implements
 				if(cbean.getState().equals("0")){
 					ToastUtils.showShort("验证码已发送,请注意查收短信!");
 					CODE = cbean.getMsg();
+					getSharedPreferences("sms", MODE_PRIVATE).edit().putString(MyApplication.phone, CODE).commit();
 					//开始倒计时
 					MyCountDownTimer mc = new MyCountDownTimer(60000, 1000);
 					mc.start();
 				}else{
+					if (cbean.getState().equals("2")) {
+						CODE = getSharedPreferences("sms", MODE_PRIVATE).getString(MyApplication.phone, "");
+					}
 					ToastUtils.showShort(cbean.getMsg());
 				}
 				break;

@@ -3,6 +3,7 @@ package com.norvelin.newenergycompany.activity;
 
 import com.norvelin.newenergycompany.utils.Constant;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.gson.GsonRequest;
+import com.google.gson.Gson;
 import com.android.volley.toolbox.gson.RequesListener;
 import com.norvelin.newenergycompany.MyApplication;
 import com.norvelin.newenergycompany.R;
@@ -88,8 +90,8 @@ public class TemporaryOrderActivity extends BaseActivity implements View.OnClick
 		loadingDialog.setMessage("正在提交订单...");
 		loadingDialog.dialogShow();
 		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa"
-				+ "?cjApply=ev_car_order&datas={\"curAddr\":\""
-				+ application.address + "\",\"xnode\":\"" + application.lng
+				+ "?cjApply=ev_car_order&datas={\"curAddr\":"
+				+ Uri.encode(new Gson().toJson(application.address)) + ",\"xnode\":\"" + application.lng
 				+ "\",\"ynode\":\"" + application.lat + "\",\"qcDate\":\""
 				+ getCurrTime("yyyyMMdd") + "\",\"unit_price\":\"" + unit_price
 				+ "\",\"fei\":\"" + fei + "\",\"car_id\":\"" + car_id
