@@ -249,6 +249,18 @@ public class CarUseTest extends AppTest {
 	}
 
 	@Test
+	public void aStartingPriceWithCentsShowsAsTheFlatPrice() throws Exception {
+		login();
+		State.Order o = book("1001");
+		openDoor();
+		backend.state().cars.get("1001").step = "9.5";
+		backend.state().clockSkew = 5 * 60000L;
+		Activity flat = start(ChargingRulesActivity.class, new Intent().putExtra("ORDERID", o.id));
+		assertTrue(waitFor(() -> text(flat, R.id.total_tv).length() > 0));
+		assertEquals("9.5元", text(flat, R.id.step_tv));
+	}
+
+	@Test
 	public void helpListCallsAndSendsTheHelpRequest() throws Exception {
 		login();
 		book("1003");

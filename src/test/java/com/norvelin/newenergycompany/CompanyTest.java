@@ -3,6 +3,7 @@ package com.norvelin.newenergycompany;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+
 import com.norvelin.newenergycompany.activity.BaseActivity;
 import com.norvelin.newenergycompany.activity.CarRequestActivity;
 import com.norvelin.newenergycompany.activity.ChooseCxlyActivity;
@@ -30,6 +33,7 @@ import com.norvelin.newenergycompany.activity.LocationActivity;
 import com.norvelin.newenergycompany.activity.LocusActivity;
 import com.norvelin.newenergycompany.view.sortlistview.SideBar;
 
+import backend.Backend;
 import backend.State;
 
 /** Company cars: car requests, expense claims, the company's cars and their employees, the employee's view. */
@@ -230,6 +234,69 @@ public class CompanyTest extends AppTest {
 		tapItem(mc, 1);
 		Activity d3 = follow(m);
 		assertTrue(shows(d3, R.id.yi_tv, "未绑定员工"));
+	}
+
+	/** The stand-in answers these calls with an empty body ("null"); the array counts the calls. */
+	private int[] nothing(String... applies) {
+		int[] n = { 0 };
+		for (String apply : applies) {
+			backend.on(apply, r -> {
+				n[0]++;
+				return new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes(StandardCharsets.UTF_8));
+			});
+		}
+		return n;
+	}
+
+	@Test
+	public void carRequestsWithEmptyAnswers() throws Exception {
+		as("M01");
+		int[] n = nothing("user_evcar_refuse");
+		Activity a = start(CarRequestActivity.class, new Intent());
+		assertTrue(shows(a, R.id.total_tv, "申请人数(2)"));
+		row(list(a, R.id.company_lv), 1).findViewById(R.id.refuse_btn).performClick();
+		waitFor(() -> ((BaseActivity) a).dialogMessage != null);
+		row((ListView) dialogView(a).findViewById(R.id.refuse_lv), 0).performClick();
+		dialogView(a).findViewById(R.id.btn_dialog_confirm).performClick();
+		assertTrue(waitFor(() -> n[0] == 1));
+		idle(1000);
+		assertTrue(((BaseActivity) a).dialogMessage.isShowing());
+
+		// success without a list: nothing to approve
+		backend.on("evcar_apply_show", r -> Backend.result("0", ""));
+		backend.on("apply_bx", r -> Backend.result("0", ""));
+		a.findViewById(R.id.baoxiao_rb).performClick();
+		assertTrue(waitFor(() -> text(a, R.id.none_tv).startsWith("还没有报销审批")));
+		a.findViewById(R.id.apply_rb).performClick();
+		assertTrue(waitFor(() -> text(a, R.id.none_tv).startsWith("还没有用车申请")));
+	}
+
+	@Test
+	public void noApplicationsHideTheCarList() throws Exception {
+		as("M01");
+		backend.on("evcar_apply_show", r -> Backend.result("0", ""));
+		Activity m = start(CompanyManagerActivity.class, new Intent());
+		ListView cars = list(m, R.id.companyc_lv);
+		assertTrue(waitFor(() -> cars.getAdapter() != null));
+		m.findViewById(R.id.apply_rb).performClick();
+		assertTrue(waitFor(() -> !cars.isShown()));
+	}
+
+	@Test
+	public void carDetailsAndEmployeesWithNothingLoaded() throws Exception {
+		as("M01");
+		backend.on("ev_qiye_car", r -> new java.util.ArrayList<Object>());
+		Activity d = start(CompanyManagerDetailsActivity.class, new Intent().putExtra("CARID", "1006").putExtra("FLAG", "manager"));
+		d.findViewById(R.id.other_btn).performClick();
+		assertNull(started(d));
+
+		int[] n = nothing("user_qiye_list", "evcar_user");
+		Activity e = start(EmployeeActivity.class, new Intent().putExtra("ID", "1006"));
+		((EditText) e.findViewById(R.id.input_et)).setText("wang");
+		e.findViewById(R.id.complite_btn).performClick();
+		assertTrue(waitFor(() -> n[0] == 2 && !((BaseActivity) e).loadingDialog.isShowing()));
+		idle(300);
+		assertFalse(e.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.norvelin.newenergycompany;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.Map;
 
+import backend.Backend;
 import backend.State;
 import cn.jpush.android.api.JPushInterface;
 import kankan.wheel.widget.WheelView;
@@ -201,6 +204,35 @@ public class DriveTest extends AppTest {
 		assertEquals(WebViewActivity.class.getName(), screen(page));
 		assertEquals("新能源用车 绿色出行", page.getStringExtra("TITLE"));
 		assertEquals(Constant.SERVER + "/htoa/rules/banner2.html", page.getStringExtra("URL"));
+	}
+
+	@Test
+	public void aBookingFromTheRentScreenGoesBackToIt() {
+		DriveActivity a = Robolectric.buildActivity(DriveActivity.class, new Intent().putExtra("FLAG", "RENT")).setup().get();
+		((EditText) a.findViewById(R.id.name_cet)).setText("李四");
+		((EditText) a.findViewById(R.id.phone_cet)).setText("13900000008");
+		station(a, "P01");
+		pickTime(a, day(1), 14);
+		submit(a);
+		assertTrue(waitFor(() -> toast() != null && toast().startsWith("预约成功")));
+		assertTrue(a.isFinishing());
+		assertEquals(ChooseDotActivity.class.getName(), screen(started(a))); // the station's, and no home after it
+		assertNull(started(a));
+	}
+
+	@Test
+	public void aTappedAdvertisementGoesHomeOnReturnOrWithoutItsPage() {
+		user("U9", "13800000009", "");
+		ActivityController<AdvertisingActivity> c = Robolectric.buildActivity(AdvertisingActivity.class).setup();
+		c.get().findViewById(R.id.ads_iv).performClick(); // within its 2 s: its rules come well before
+		assertEquals(WebViewActivity.class.getName(), screen(next(c.get())));
+		c.pause().stop().restart().start().resume(); // back from the rules page
+		assertEquals(MainActivity.class.getName(), screen(next(c.get())));
+
+		backend.on("ev_dict", r -> new Backend.Reply(500, "text/plain", new byte[0])); // no advertisement
+		AdvertisingActivity b = start(AdvertisingActivity.class, new Intent());
+		b.findViewById(R.id.ads_iv).performClick();
+		assertEquals(MainActivity.class.getName(), screen(next(b)));
 	}
 
 	/** Once home shows its own first page, a TemporaryFragment in its place. */

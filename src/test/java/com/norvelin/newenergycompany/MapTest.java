@@ -1,6 +1,7 @@
 package com.norvelin.newenergycompany;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import backend.MapCalls;
 import backend.State;
 
@@ -234,6 +236,26 @@ public class MapTest extends AppTest {
 		idle(1000);
 		choose.findViewById(R.id.sure_btn).performClick();
 		assertEquals("请选择网点！", toast());
+	}
+
+	@Test
+	public void returnStationsBeforeAnAreaOrWithNoneNearby() throws Exception {
+		backend.on("qrycarfence", r -> Backend.result("-1", "查询失败"));
+		ChooseDotActivity choose = start(ChooseDotActivity.class, extras(ChooseDotActivity.class));
+		assertTrue(waitFor(() -> "查询失败".equals(toast())));
+		choose.findViewById(R.id.other_btn).performClick();
+		ListView list = (ListView) choose.findViewById(R.id.dot_lv);
+		idle(200);
+		tap(list, list.getChildAt(2 - list.getFirstVisiblePosition())); // row 2: P02
+		assertEquals("淀山湖大道网点", text(choose, R.id.name_tv));
+
+		((MyApplication) RuntimeEnvironment.getApplication()).lat = "39.9";
+		((MyApplication) RuntimeEnvironment.getApplication()).lng = "116.4";
+		ChooseDotActivity none = start(ChooseDotActivity.class, extras(ChooseDotActivity.class));
+		idle(1000);
+		none.findViewById(R.id.next_btn).performClick();
+		none.findViewById(R.id.pro_btn).performClick();
+		assertFalse(none.isFinishing());
 	}
 
 	@Test

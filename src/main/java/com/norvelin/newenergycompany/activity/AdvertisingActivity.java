@@ -225,14 +225,12 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
             MyApplication.appApplyFlg = bean.getAppApplyFlg();
             MyApplication.phone = bean.getPhone();
             MyApplication.name = bean.getName();
-            if(CLICK){
-                if ((adsBeans != null && adsBeans.size() != 0)&&(adsBeans.get(0).getRules() != null && !adsBeans.get(0).getRules().equals("")&& !adsBeans.get(0).getRules().equals("null"))) {
-                    //跳转至规则页面
-                    Intent	intent = new Intent(AdvertisingActivity.this, WebViewActivity.class);
-                    intent.putExtra("TITLE", adsBeans.get(0).getName());
-                    intent.putExtra("URL", adsBeans.get(0).getRules());
-                    startActivity(intent);
-                }
+            if (CLICK && (adsBeans != null && adsBeans.size() != 0)&&(adsBeans.get(0).getRules() != null && !adsBeans.get(0).getRules().equals("")&& !adsBeans.get(0).getRules().equals("null"))) {
+                //跳转至规则页面
+                Intent	intent = new Intent(AdvertisingActivity.this, WebViewActivity.class);
+                intent.putExtra("TITLE", adsBeans.get(0).getName());
+                intent.putExtra("URL", adsBeans.get(0).getRules());
+                startActivity(intent);
             }else{
                 Intent	intent = new Intent(AdvertisingActivity.this, MainActivity.class);
                 startActivity(intent);
@@ -261,6 +259,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         if(CLICK){
+            CLICK = false;
             intent();
         }
     }

@@ -595,7 +595,7 @@ public class CarRequestActivity extends BaseActivity {
 				break;
 			case 2:
 				if (companyBeans == null
-						|| !companyBeans.getState().equals("0")) {
+						|| !companyBeans.getState().equals("0")||companyBeans.getInfoList()==null) {
 					none_ll.setVisibility(View.VISIBLE);
 					companyc_lv.setVisibility(View.GONE);
 					company_lv.setVisibility(View.GONE);
@@ -625,7 +625,8 @@ public class CarRequestActivity extends BaseActivity {
 						loadCompanyBx();
 					}
 				}
-				ToastUtils.showShort(bean.getMsg());
+				if (bean != null)
+					ToastUtils.showShort(bean.getMsg());
 				break;
 			case 4:
 				if (refuseBeans != null && refuseBeans.size() != 0)
@@ -634,7 +635,7 @@ public class CarRequestActivity extends BaseActivity {
 			case 5:
 				if (companyBxBean != null
 						&& companyBxBean.getState().equals("0")) {
-					if(companyBxBean.getInfoList().size()!=0){
+					if(companyBxBean.getInfoList()!=null&&companyBxBean.getInfoList().size()!=0){
 						company_lv
 								.setAdapter(new CompanyManagerBxAdapter(
 										CarRequestActivity.this,
@@ -671,7 +672,8 @@ public class CarRequestActivity extends BaseActivity {
 				if (dialogMessage != null && dialogMessage.isShowing()) {
 					dialogMessage.dismiss();
 				}
-				ToastUtils.showShort(bean.getMsg());
+				if (bean != null)
+					ToastUtils.showShort(bean.getMsg());
 				break;
 			default:
 				break;

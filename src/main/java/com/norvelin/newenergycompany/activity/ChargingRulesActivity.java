@@ -154,7 +154,7 @@ public class ChargingRulesActivity extends BaseActivity implements OnClickListen
 					//规则
 					int order = Integer.valueOf(bean.getData().getDetail_fei().get(size-1).getOrder());
 							 
-					if (Double.valueOf(bean.getData().getTotal_fei()) <= Integer.valueOf(bean.getData().getStep())) {
+					if (Double.valueOf(bean.getData().getTotal_fei()) <= Double.valueOf(bean.getData().getStep())) {
 						//一口价
 						step_rl.setVisibility(View.VISIBLE);
 						//标记

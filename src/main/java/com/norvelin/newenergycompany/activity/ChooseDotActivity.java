@@ -95,7 +95,7 @@ public class ChooseDotActivity extends BaseActivity implements OnClickListener{
 	private String lat="";
 	private String lng="";
 	private String vin="";
-	private Map<Marker, RentalBean> mapMarker;//地图覆盖物
+	private Map<Marker, RentalBean> mapMarker = new HashMap<Marker, RentalBean>();//地图覆盖物
 	
 	private CommonBean<ArrayList<RentalBean>> commonBean;//请求的数据
 	private LatLng lle;//经纬度
@@ -372,6 +372,7 @@ public class ChooseDotActivity extends BaseActivity implements OnClickListener{
 			mBaiduMap.animateMapStatus(ud);
 			break;
 		case R.id.pro_btn:
+			if(rentalBeans.size()==0) break;
 			if(INDEX==0){
 				INDEX=rentalBeans.size()-1;
 			}else{
@@ -380,6 +381,7 @@ public class ChooseDotActivity extends BaseActivity implements OnClickListener{
 			setIntance();
 			break;
 		case R.id.next_btn:
+			if(rentalBeans.size()==0) break;
 			if(INDEX==rentalBeans.size()-1){
 				INDEX=0;
 			}else{
@@ -632,6 +634,24 @@ public class ChooseDotActivity extends BaseActivity implements OnClickListener{
 		OverlayOptions ooPolygon = new PolygonOptions().points(pts)
 				.stroke(new Stroke(5, 0xAA2B6AB1)).fillColor(0x222B6AB1);
 		mBaiduMap.addOverlay(ooPolygon);
+	}
+
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 	
 }

@@ -90,16 +90,20 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (carBeans == null || carBeans.size() == 0)
+                    if (carBeans == null || carBeans.size() == 0) {
+                        company_lv.setVisibility(View.GONE);
                         return;
+                    }
                     adapterc = new CompanyAdapter(CompanyManagerActivity.this, carBeans, "0");
                     companyc_lv.setAdapter(adapterc);
                     companyc_lv.setVisibility(View.VISIBLE);
                     company_lv.setVisibility(View.GONE);
                     break;
                 case 2:
-                    if (companyBeans == null || companyBeans.size() == 0)
+                    if (companyBeans == null || companyBeans.size() == 0) {
+                        companyc_lv.setVisibility(View.GONE);
                         return;
+                    }
                     adapter = new CompanyManagerApplyAdapter(CompanyManagerActivity.this, companyBeans);
                     company_lv.setAdapter(adapter);
                     companyc_lv.setVisibility(View.GONE);
@@ -112,8 +116,8 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
                             adapter.notifyDataSetChanged();
                             dialogMessage.dismiss();
                         }
+                        ToastUtils.showShort(bean.getMsg());
                     }
-                    ToastUtils.showShort(bean.getMsg());
                     break;
                 default:
                     break;

@@ -85,8 +85,8 @@ public class CompanyManagerChooseCarActivity extends BaseActivity implements OnC
                         if (bean.getState().equals("1")) {
                             onBackPressed();
                         }
+                        ToastUtils.showShort(bean.getMsg());
                     }
-                    ToastUtils.showShort(bean.getMsg());
                     break;
                 default:
                     break;

@@ -119,7 +119,7 @@ public class CompanyManagerDetailsActivity extends BaseActivity implements OnCli
 		case R.id.other_btn:// 查看其他信息，包括查看运行轨迹，查看当前位置
 			if (flag.equals("distribution")) {//如果是从调配页面进来的，点击按钮为查看当前位置
 				starActivity(LocationActivity.class, "CARID", carId);
-			} else {//如果是从其他页面进来的，点击按钮为查看轨迹
+			} else if (carBeans != null && carBeans.size() != 0) {//如果是从其他页面进来的，点击按钮为查看轨迹
 				Intent intent = new Intent(this, LocusActivity.class);
 				intent.putExtra("ID", carId);
 				intent.putExtra("FROM", "MANAGER");
@@ -153,7 +153,8 @@ public class CompanyManagerDetailsActivity extends BaseActivity implements OnCli
 					// 解除成功后，刷新页面
 					loadCompanyManagerCar(carId);
 				}
-				ToastUtils.showShort(CompanyManagerDetailsActivity.this.bean.getMsg());
+				if (bean != null)
+					ToastUtils.showShort(CompanyManagerDetailsActivity.this.bean.getMsg());
 				break;
 			default:
 				break;

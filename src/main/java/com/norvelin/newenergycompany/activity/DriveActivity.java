@@ -148,7 +148,9 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		intentMain();
+		if (FLAG == null || !FLAG.equals("RENT")) {
+			intentMain();
+		}
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class EmployeeActivity extends BaseActivity implements View.OnClickListen
         List<UserInfoBean> filterDateList = new ArrayList<UserInfoBean>();
         if (TextUtils.isEmpty(filterStr)) {
             filterDateList = memberLists;
-        } else {
+        } else if (memberLists != null) {
             filterDateList.clear();
             for (UserInfoBean sortModel : memberLists) {
                 String name = sortModel.getName();
@@ -273,7 +273,8 @@ public class EmployeeActivity extends BaseActivity implements View.OnClickListen
                     if (bean != null && bean.getState().equals("1")) {
                         onBackPressed();
                     }
-                    ToastUtils.showShort(bean.getMsg());
+                    if (bean != null)
+                        ToastUtils.showShort(bean.getMsg());
                     break;
                 case 3:
                     // 根据a-z进行排序源数据

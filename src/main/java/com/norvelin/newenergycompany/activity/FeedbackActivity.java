@@ -91,6 +91,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // 选择了具体的某一项
                 if (pos != 0) {
                     problemID = carBeans.get(pos - 1).getId();
+                } else {
+                    problemID = "";
                 }
             }
 

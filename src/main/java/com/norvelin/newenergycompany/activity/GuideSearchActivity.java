@@ -130,6 +130,7 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 								Geocoder gc = new Geocoder(GuideSearchActivity.this, Locale.CHINA);
 								addressList = gc.getFromLocationName(keyWord.replace("中国", ""), 1);
 							} catch (Exception e) {
+								addressList = null;
 								ToastUtils.showShort("没有搜索到你输入的地址！");
 							}
 							mHandler.sendEmptyMessage(2);

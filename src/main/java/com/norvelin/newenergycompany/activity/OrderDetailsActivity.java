@@ -225,7 +225,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 							+ "\n行驶" + bean.getData().getOrder_kilometers() + "公里，用时" + bean.getData().getOrder_times() + "小时");
 					int size = bean.getData().getDetail_fei().size();
 					int order = Integer.valueOf(bean.getData().getDetail_fei().get(size - 1).getOrder());
-					if (Double.valueOf(bean.getData().getTotal_fei()) <= Integer.valueOf(bean.getData().getStep())) {
+					if (Double.valueOf(bean.getData().getTotal_fei()) <= Double.valueOf(bean.getData().getStep())) {
 						step_rl.setVisibility(View.VISIBLE);
 						mark_tv.setText("(" +  bean.getData().getStep_mark() +")");
 						step_tv.setText(bean.getData().getStep()+"元");
