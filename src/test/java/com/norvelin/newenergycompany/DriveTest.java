@@ -193,17 +193,20 @@ public class DriveTest extends AppTest {
 	}
 
 	@Test
-	public void aTappedAdvertisementOpensItsPage() {
+	public void aTappedAdvertisementOpensItsPageThenHomeOnReturn() {
 		user("U9", "13800000009", "");
-		AdvertisingActivity a = start(AdvertisingActivity.class, new Intent());
+		ActivityController<AdvertisingActivity> c = Robolectric.buildActivity(AdvertisingActivity.class).setup();
+		AdvertisingActivity a = c.get();
 		ImageView ad = (ImageView) a.findViewById(R.id.ads_iv);
+		ad.performClick(); // within its 2 s: its rules come well before
 		assertTrue(waitFor(() -> ad.getDrawable() instanceof BitmapDrawable // the advertisement has come
 				&& ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 160));
-		ad.performClick();
 		Intent page = next(a);
 		assertEquals(WebViewActivity.class.getName(), screen(page));
 		assertEquals("新能源用车 绿色出行", page.getStringExtra("TITLE"));
 		assertEquals(Constant.SERVER + "/htoa/rules/banner2.html", page.getStringExtra("URL"));
+		c.pause().stop().restart().start().resume(); // back from the rules page
+		assertEquals(MainActivity.class.getName(), screen(next(a)));
 	}
 
 	@Test
@@ -221,14 +224,8 @@ public class DriveTest extends AppTest {
 	}
 
 	@Test
-	public void aTappedAdvertisementGoesHomeOnReturnOrWithoutItsPage() {
+	public void aTappedAdvertisementWithoutItsPageGoesHome() {
 		user("U9", "13800000009", "");
-		ActivityController<AdvertisingActivity> c = Robolectric.buildActivity(AdvertisingActivity.class).setup();
-		c.get().findViewById(R.id.ads_iv).performClick(); // within its 2 s: its rules come well before
-		assertEquals(WebViewActivity.class.getName(), screen(next(c.get())));
-		c.pause().stop().restart().start().resume(); // back from the rules page
-		assertEquals(MainActivity.class.getName(), screen(next(c.get())));
-
 		backend.on("ev_dict", r -> new Backend.Reply(500, "text/plain", new byte[0])); // no advertisement
 		AdvertisingActivity b = start(AdvertisingActivity.class, new Intent());
 		b.findViewById(R.id.ads_iv).performClick();
