@@ -27,6 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import backend.Backend;
 import backend.State;
 
 import com.google.zxing.BarcodeFormat;
@@ -151,6 +152,21 @@ public class CarUseTest extends AppTest {
 		assertEquals("20", o.sta);
 		assertEquals("01", backend.state().cars.get("1004").doorFlag);
 		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void pickupScreensTakeEmptyRepliesAndCallTheHotline() throws Exception {
+		login();
+		book("1007");
+		backend.on("ev_order_info", r -> new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes("UTF-8")));
+		backend.on("ev_order_cancel", r -> new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes("UTF-8")));
+		MainActivity main = start(MainActivity.class, new Intent());
+		assertTrue(waitFor(() -> shown(main) instanceof OpenCarFragment && "服务器异常，请稍后再试".equals(toast())));
+		main.findViewById(R.id.other_btn).performClick();
+		assertTrue(toasts("服务器异常，请稍后再试", () -> confirm(main)));
+		assertTrue(toasts("服务器异常，请稍后再试", () -> main.beginTransaction(new QRFragment(), 0)));
+		main.findViewById(R.id.back_btn).performClick();
+		assertEquals(Uri.parse("tel:10000000000"), started(main).getData());
 	}
 
 	/** A QR code holding text, saved as the camera saves its picture. */

@@ -241,4 +241,21 @@ public class DriveTest extends AppTest {
 		assertTrue(details instanceof TemporaryDetailsActivity);
 		assertEquals(s.cars.get(first.getId()).plateNum, text(details.getWindow().getDecorView(), R.id.carid_tv));
 	}
+
+	@Test
+	public void temporaryPageShowsTheCurrentOrdersStationAndCode() {
+		State s = backend.state();
+		MyApplication.user_id = user("U9", "13800000009", "QY001").id;
+		State.Order o = new State.Order();
+		o.id = "O9"; o.userId = "U9"; o.carId = "1001"; o.poiId = "P01"; o.createdAt = s.now();
+		s.orders.put(o.id, o);
+		s.cars.get("1001").orderId = o.id;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(waitFor(() -> home.findViewById(R.id.plate_tv) != null && text(home.getWindow().getDecorView(), R.id.plate_tv).length() > 0));
+		TemporaryFragment page = new TemporaryFragment();
+		home.beginTransaction(page, 0);
+		assertTrue(waitFor(() -> page.getView() != null && ((ImageView) page.getView().findViewById(R.id.qr_iv)).getDrawable() != null));
+		assertEquals("青浦新城网点", text(page.getView(), R.id.dot_tv));
+		assertEquals("30", text(page.getView(), R.id.time_tv));
+	}
 }

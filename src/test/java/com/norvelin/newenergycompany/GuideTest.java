@@ -1,6 +1,7 @@
 package com.norvelin.newenergycompany;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.location.Geocoder;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import backend.Backend;
 import backend.ChargeCalls.Charger;
 
 import com.baidu.mapapi.map.Marker;
@@ -173,6 +176,25 @@ public class GuideTest extends AppTest {
 		assertTrue(waitFor(() -> "没有数据，请重新选择筛选条件。。。".equals(toast())));
 		assertEquals(0, rows());
 		assertEquals(View.GONE, main.findViewById(R.id.top).getVisibility());
+	}
+
+	@Test
+	public void filterReopensAsChosenAndAFailedSearchEndsItsProgress() throws Exception {
+		openGuide();
+		filter(R.id.man_rb, R.id.nei_rb);
+		assertTrue(waitFor(() -> rows() == 9));
+		main.findViewById(R.id.filter_btn).performClick();
+		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertFalse(((CheckBox) box.findViewById(R.id.man_rb)).isChecked() || ((CheckBox) box.findViewById(R.id.nei_rb)).isChecked());
+		assertTrue(((CheckBox) box.findViewById(R.id.kuai_rb)).isChecked() && ((CheckBox) box.findViewById(R.id.san_rb)).isChecked());
+		backend.on("qryAroundCharge", r -> Backend.result("1", "查询失败"));
+		box.findViewById(R.id.sure_btn).performClick();
+		assertTrue(waitFor(() -> "查询失败".equals(toast())));
+		assertEquals(View.GONE, main.findViewById(R.id.progress_ll).getVisibility());
+		backend.on("qryAroundCharge", r -> new Backend.Reply(500, "text/plain", new byte[0]));
+		filter();
+		assertTrue(waitFor(() -> "服务器异常，请稍后再试".equals(toast())));
+		assertEquals(View.GONE, main.findViewById(R.id.progress_ll).getVisibility());
 	}
 
 	@Test

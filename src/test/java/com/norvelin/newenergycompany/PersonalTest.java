@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import backend.MapCalls;
 import backend.State;
 
@@ -116,6 +117,16 @@ public class PersonalTest extends AppTest {
 		String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
 		assertEquals("13900000001￥" + u.id + "￥0￥李雷", code);
+	}
+
+	@Test
+	public void invoiceRowOpensWithoutTheProfile() throws Exception {
+		user("13900000007", "韩梅", "");
+		backend.on("p_info", r -> new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes("UTF-8")));
+		MainActivity main = personalTab();
+		idle(1000);
+		main.findViewById(R.id.invoice_ll).performClick();
+		assertEquals(InvoicingActivity.class.getName(), started(main).getComponent().getClassName());
 	}
 
 	@Test

@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+
+import backend.Backend;
 import backend.State;
 
 import com.norvelin.newenergycompany.activity.CouponActivity;
@@ -85,6 +88,18 @@ public class RentTest extends AppTest {
 		assertTrue(waitFor(() -> v.findViewById(R.id.nocar_ll).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, v.findViewById(R.id.company_lv).getVisibility());
 		assertEquals(View.VISIBLE, v.findViewById(R.id.refush_iv).getVisibility());
+	}
+
+	@Test
+	public void anEmptyListShowsNoCarAndAFailedRefreshCanBeRetried() {
+		signIn(false);
+		backend.on("aroundCar", r -> Backend.obj("state", "0", "msg", "", "data", new ArrayList<Object>()));
+		View v = rentTab().getView();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.nocar_ll).getVisibility());
+		backend.on("aroundCar", r -> new Backend.Reply(500, "text/plain", new byte[0]));
+		v.findViewById(R.id.refush_iv).performClick();
+		assertTrue(waitFor(() -> v.findViewById(R.id.refush_iv).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, v.findViewById(R.id.progressBar2).getVisibility());
 	}
 
 	@Test

@@ -336,7 +336,7 @@ public class GuideFragment extends BaseFragment implements
 	private RequesListener<ChargingBean> listener_car = new RequesListener<ChargingBean>() {
 		@Override
 		public void onResponse(ChargingBean response) {
-			if (response.getInfoList().size() < 15) {
+			if (response.getInfoList() == null || response.getInfoList().size() < 15) {
 				company_lv.setPullLoadEnable(false);
 			}
 			chargingBean = response;
@@ -463,7 +463,14 @@ public class GuideFragment extends BaseFragment implements
 					top.setVisibility(View.VISIBLE);
 					setinterface();
 					progress_ll.setVisibility(View.GONE);
+				} else {
+					progress_ll.setVisibility(View.GONE);
+					ToastUtils.showShort(chargingBean.getMsg());
 				}
+				break;
+			case -1:
+				progress_ll.setVisibility(View.GONE);
+				ToastUtils.showShort(R.string.severice_err);
 				break;
 
 			default:
@@ -727,6 +734,10 @@ public class GuideFragment extends BaseFragment implements
 		CheckBox slow_cb = (CheckBox) convertView.findViewById(R.id.man_rb);
 		CheckBox in_cb = (CheckBox) convertView.findViewById(R.id.nei_rb);
 		CheckBox pub_cb = (CheckBox) convertView.findViewById(R.id.san_rb);
+		fast_cb.setChecked(fast.equals("1"));
+		slow_cb.setChecked(slow.equals("1"));
+		in_cb.setChecked(in.equals("0"));
+		pub_cb.setChecked(pub.equals("1"));
 
 		fast_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

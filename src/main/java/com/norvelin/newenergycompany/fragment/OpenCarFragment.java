@@ -300,7 +300,7 @@ public class OpenCarFragment extends BaseFragment {
 					mMainActivity.haveOrder();
 
 				}
-				ToastUtils.showShort(pbean.getMsg());
+				ToastUtils.showShort(pbean != null ? pbean.getMsg() : mMainActivity.getString(R.string.severice_err));
 				break;
 
 			case 4:
@@ -317,7 +317,7 @@ public class OpenCarFragment extends BaseFragment {
 					mMainActivity.application.json = new Gson().toJson(orderBean);
 					orderId = orderBean.getOrderId();
 				} else {
-					ToastUtils.showShort(orderBean.getMsg());
+					ToastUtils.showShort(orderBean != null ? orderBean.getMsg() : mMainActivity.getString(R.string.severice_err));
 				}
 				break;
 

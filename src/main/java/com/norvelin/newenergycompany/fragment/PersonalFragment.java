@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -43,6 +44,7 @@ public class PersonalFragment extends BaseFragment{
 	private TextView total_tv,name_tv;
 	private RoundImageView photo_iv;
 	private UserInfoBean bean;
+	private RequestQueue photoQueue;
 	@Override
 	protected void initView() {
 		this.total_tv = (TextView) mView.findViewById(R.id.total_tv);
@@ -101,8 +103,10 @@ public class PersonalFragment extends BaseFragment{
 			break;
 		case R.id.invoice_ll:
 			Intent intent = new Intent(mMainActivity, InvoicingActivity.class);
-			intent.putExtra("NAME", bean.getUserName());
-			intent.putExtra("PHONE", bean.getMobile());
+			if (bean != null) {
+				intent.putExtra("NAME", bean.getUserName());
+				intent.putExtra("PHONE", bean.getMobile());
+			}
 			startActivity(intent);
 			break;
 		default:
@@ -113,6 +117,12 @@ public class PersonalFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		name_tv.setText(mMainActivity.application.name);
+		photoQueue = Volley.newRequestQueue(mMainActivity, null, true, R.raw.eroadcar);
+	}
+	@Override
+	public void onDestroy() {
+		photoQueue.stop();
+		super.onDestroy();
 	}
 	@Override
 	public void onResume() {
@@ -171,7 +181,7 @@ public class PersonalFragment extends BaseFragment{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				if (bean.getState().equals("0")) {
+				if (bean != null && bean.getState().equals("0")) {
 					name_tv.setText(bean.getUserName());
 					try {
 						ImageRequest imageRequest = new ImageRequest(
@@ -189,7 +199,7 @@ public class PersonalFragment extends BaseFragment{
 										photo_iv.setImageResource(R.drawable.icon_mika);
 									}
 								});
-						Volley.newRequestQueue(mMainActivity, null, true, R.raw.eroadcar).add(imageRequest);
+						photoQueue.add(imageRequest);
 					} catch (Exception e) {
 					}
 				}

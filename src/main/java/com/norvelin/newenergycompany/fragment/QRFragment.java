@@ -55,7 +55,7 @@ public class QRFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.back_btn:
-			mMainActivity.call(orderBean.getPoiTel());
+			mMainActivity.call(orderBean != null ? orderBean.getPoiTel() : "");
 			break;
 		case R.id.other_btn:
 			mMainActivity.showDialogMessage(
@@ -171,7 +171,7 @@ public class QRFragment extends BaseFragment {
 					}
 					mMainActivity.haveOrder();
 				}
-				ToastUtils.showShort(pbean.getMsg());
+				ToastUtils.showShort(pbean != null ? pbean.getMsg() : mMainActivity.getString(R.string.severice_err));
 				break;
 			case 4:
 				if (orderBean != null && orderBean.getState().equals("0")) {
@@ -209,7 +209,7 @@ public class QRFragment extends BaseFragment {
 						}
 					}).start();
 				} else {
-					ToastUtils.showShort(orderBean.getMsg());
+					ToastUtils.showShort(orderBean != null ? orderBean.getMsg() : mMainActivity.getString(R.string.severice_err));
 				}
 				break;
 			}

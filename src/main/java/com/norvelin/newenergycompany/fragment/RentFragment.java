@@ -24,7 +24,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.gson.GsonRequest;
 import com.android.volley.toolbox.gson.RequesListener;
 import com.norvelin.newenergycompany.R;
@@ -377,9 +376,13 @@ public class RentFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case -1:
+				refush_iv.setVisibility(View.VISIBLE);
+				progressBar2.setVisibility(View.GONE);
+				break;
 			case 1:
 				if (carBeans != null && carBeans.getState() != null
-						&& carBeans.getState().equals("0")) {
+						&& carBeans.getState().equals("0") && carBeans.getData().size() != 0) {
 					ToastUtils.showShort("车辆信息加载完成...");
 					adapter = new TemporaryAdapter(mMainActivity,
 							carBeans.getData());
@@ -478,7 +481,7 @@ public class RentFragment extends BaseFragment {
 
 			// 加入请求队列失败时忽略
 			try {
-				Volley.newRequestQueue(mMainActivity).add(imageRequest);
+				MainActivity.mRequestQueue.add(imageRequest);
 			} catch (Exception e) {
 
 			}

@@ -58,6 +58,10 @@ public class TemporaryFragment extends BaseFragment{
 		connect_btn = (Button) mView.findViewById(R.id.connect_btn);
 		nocar_ll = (LinearLayout) mView.findViewById(R.id.nocar_ll);
 		car_ll = (LinearLayout) mView.findViewById(R.id.car_ll);
+		dot_tv = (TextView) mView.findViewById(R.id.dot_tv);
+		address_tv = (TextView) mView.findViewById(R.id.address_tv);
+		time_tv = (TextView) mView.findViewById(R.id.time_tv);
+		qr_iv = (ImageView) mView.findViewById(R.id.qr_iv);
 		choose_btn.setOnClickListener(this);
 		connect_btn.setOnClickListener(this);
 	}
@@ -76,6 +80,7 @@ public class TemporaryFragment extends BaseFragment{
 			break;
 		case R.id.other_btn:
 			cancelOrder(orderId);
+			break;
 		case R.id.choose_btn:// 选择网点按钮
 			mMainActivity.intent(ChooseDotActivity.class);
 			break;
@@ -141,7 +146,7 @@ public class TemporaryFragment extends BaseFragment{
 			case 3:// 取消订单
 				if (pbean != null && pbean.getState().equals("1"))
 					loadCompanyManagerCar();
-				ToastUtils.showShort(pbean.getMsg());
+				ToastUtils.showShort(pbean != null ? pbean.getMsg() : mMainActivity.getString(R.string.severice_err));
 				break;
 			case 4:// 获取订单信息
 				if (orderBean != null && orderBean.getState().equals("0")) {
