@@ -120,6 +120,16 @@ public class PersonalTest extends AppTest {
 	}
 
 	@Test
+	public void invoiceRowOpensWithoutTheProfile() throws Exception {
+		user("13900000007", "韩梅", "");
+		backend.on("p_info", r -> new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes("UTF-8")));
+		MainActivity main = personalTab();
+		idle(1000);
+		main.findViewById(R.id.invoice_ll).performClick();
+		assertEquals(InvoicingActivity.class.getName(), started(main).getComponent().getClassName());
+	}
+
+	@Test
 	public void licencePromptLeadsToMyInformationAndThePersonalTabShowsWhatWasSaved() throws Exception {
 		State.User u = user("13900000002", "", "");
 		MainActivity main = start(MainActivity.class, null);
