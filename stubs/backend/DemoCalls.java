@@ -46,7 +46,7 @@ class DemoCalls {
 
 	/**
 	 * cjApply=mainboard&deviceId=: the device's main board as XML (what SmartCommunityXML reads): a root entry for the
-	 * device, then one tile per one-touch service, in order. No white space between tags: the parser keeps it in values.
+	 * device, then one tile per one-touch service, in order.
 	 */
 	static Object mainboard(Req r) {
 		String dev = r.p("deviceId");

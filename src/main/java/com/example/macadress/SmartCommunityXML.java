@@ -32,7 +32,7 @@ public class SmartCommunityXML extends XmlDefaulHandler {
 		Collections.sort(vector, new Comparator<FuctionFilter>() {
 			@Override
 			public int compare(FuctionFilter lhs, FuctionFilter rhs) {
-				return lhs.getOrder() < rhs.getOrder() ? -1 : 0;
+				return lhs.getOrder() < rhs.getOrder() ? -1 : lhs.getOrder() > rhs.getOrder() ? 1 : 0;
 			}
 
 		});
@@ -88,6 +88,7 @@ public class SmartCommunityXML extends XmlDefaulHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		preTag = null;
 		try {
 
 			fuctionFilter.setDataString(fuctionFilter.getName() + "#"

@@ -75,6 +75,11 @@ public class MyApplication extends Application {
         activityList.add(activity);
     }
 
+    // Activity销毁时移出activityList
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
     // 退出时销毁所有Activity
     public void exit() {
         for (Activity activity : activityList) {

@@ -16,8 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +110,14 @@ public abstract class AppTest {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The object written out and read back as a Serializable extra or saved state is. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T passed(T o) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ObjectOutputStream(out).writeObject(o);
+		return (T) new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
 	}
 
 	/** Saves what the activity shows as target/screens/name.png. */

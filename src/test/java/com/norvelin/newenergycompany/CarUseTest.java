@@ -38,6 +38,7 @@ import com.norvelin.newenergycompany.activity.ChargingRulesActivity;
 import com.norvelin.newenergycompany.activity.MainActivity;
 import com.norvelin.newenergycompany.activity.PickupQrActivity;
 import com.norvelin.newenergycompany.bean.CommonBean;
+import com.norvelin.newenergycompany.bean.RulesBean;
 import com.norvelin.newenergycompany.fragment.MineControlFragment;
 import com.norvelin.newenergycompany.fragment.OpenCarFragment;
 import com.norvelin.newenergycompany.fragment.QRFragment;
@@ -246,6 +247,18 @@ public class CarUseTest extends AppTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("200.00元", ((TextView) row.findViewById(R.id.total_tv)).getText().toString());
 		assertEquals("60分钟x0.50元/分钟", text(day, R.id.unit_time_tv));
+	}
+
+	@Test
+	public void inUseScreensFeeInformationCanBeSaved() throws Exception {
+		login();
+		book("1001");
+		openDoor();
+		MainActivity main = start(MainActivity.class, new Intent());
+		assertTrue(waitFor(() -> shown(main) instanceof MineControlFragment && text(main, R.id.fee_tv).length() > 0));
+		RulesBean kept = passed(main.application.rulesBean);
+		assertEquals(main.application.rulesBean.getData().getTotal_fei(), kept.getData().getTotal_fei());
+		assertEquals(1, kept.getData().getDetail_fei().size());
 	}
 
 	@Test

@@ -3,11 +3,13 @@ package com.norvelin.newenergycompany;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import com.norvelin.newenergycompany.activity.BaseActivity;
 import com.norvelin.newenergycompany.activity.CarRequestActivity;
@@ -28,8 +34,12 @@ import com.norvelin.newenergycompany.activity.CompanyPersonalActivity;
 import com.norvelin.newenergycompany.activity.EmployeeActivity;
 import com.norvelin.newenergycompany.activity.LocationActivity;
 import com.norvelin.newenergycompany.activity.LocusActivity;
+import com.norvelin.newenergycompany.adapter.UserAdapter;
+import com.norvelin.newenergycompany.bean.UserInfoBean;
+import com.norvelin.newenergycompany.utils.Constant;
 import com.norvelin.newenergycompany.view.sortlistview.SideBar;
 
+import backend.Backend;
 import backend.State;
 
 /** Company cars: car requests, expense claims, the company's cars and their employees, the employee's view. */
@@ -230,6 +240,33 @@ public class CompanyTest extends AppTest {
 		tapItem(mc, 1);
 		Activity d3 = follow(m);
 		assertTrue(shows(d3, R.id.yi_tv, "未绑定员工"));
+	}
+
+	private static UserInfoBean employee(String name, String image) {
+		UserInfoBean u = new UserInfoBean();
+		u.setUserName(name);
+		u.setImage(image);
+		return u;
+	}
+
+	@Test
+	public void employeeRowReusedWhileAPictureLoadsShowsItsOwn() throws Exception {
+		as("M01");
+		Activity d = start(CompanyManagerDetailsActivity.class, new Intent().putExtra("CARID", "1006").putExtra("FLAG", "manager"));
+		byte[] png = new URL(Constant.SERVER + "/htoa/userImg/evcar/user_E01.png").openStream().readAllBytes();
+		backend.onPath("/slow/", r -> { Thread.sleep(600); return new Backend.Reply(200, "image/png", png); });
+		// the first employee's picture comes slowly, the second one has none
+		UserAdapter adapter = new UserAdapter(d, new ArrayList<UserInfoBean>(Arrays.asList(
+				employee("张伟", Constant.SERVER + "/slow/user_E01.png"), employee("王芳", Constant.SERVER + "/none/user_E02.png"))), "manager");
+		View row = adapter.getView(0, null, list(d, R.id.user_lv));
+		ImageView image = (ImageView) row.findViewById(R.id.car_iv);
+		Drawable before = image.getDrawable();
+		adapter.getView(1, row, list(d, R.id.user_lv));
+		assertTrue(waitFor(() -> image.getDrawable() != before));
+		Drawable none = image.getDrawable();
+		Thread.sleep(1200); // the first picture, were it still asked for, has come by now
+		idle(500);
+		assertSame(none, image.getDrawable());
 	}
 
 	@Test

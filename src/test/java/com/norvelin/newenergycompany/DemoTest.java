@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,7 @@ import com.example.macadress.ShowPicActivity;
 import com.example.macadress.SmartCommunityXML;
 import com.norvelin.newenergycompany.utils.Constant;
 
+import backend.Backend;
 import backend.State;
 import firserver.FirServer;
 import im.fir.sdk.FIR;
@@ -164,6 +166,30 @@ public class DemoTest extends AppTest {
 			assertEquals("tel:" + services.get(i).rules, tiles.get(i).getAction());
 			assertEquals(1, tiles.get(i).getFlage());
 		}
+	}
+
+	@Test
+	public void xmlRequestReadsAnIndentedMainBoard() throws Exception {
+		String tile = "  <choiceInfo>\n    <id>%d</id>\n    <parentId>home14</parentId>\n    <name>%s</name>\n"
+				+ "    <orderNum>%d</orderNum>\n    <className>tel:%s</className>\n  </choiceInfo>\n";
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<board>\n  <choiceInfo>\n    <id>home14</id>\n"
+				+ "    <parentId>root</parentId>\n    <name>home14</name>\n    <orderNum>0</orderNum>\n    <flg>1</flg>\n  </choiceInfo>\n"
+				+ String.format(tile, 7, "道路救援", 2, "4008") + String.format(tile, 8, "客服热线", 1, "10000") + "</board>\n";
+		backend.on("mainboard", r -> new Backend.Reply(200, "text/xml;charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8)));
+		final SmartCommunityXML[] got = new SmartCommunityXML[1];
+		Volley.newRequestQueue(app).add(new XMlSaxRequest<SmartCommunityXML>(Request.Method.GET,
+				Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=mainboard&deviceId=home14",
+				new RequesListener<SmartCommunityXML>() {
+					public void onResponse(SmartCommunityXML response) { got[0] = response; }
+					public void onErrorResponse(VolleyError error) { throw new AssertionError(error); }
+				}));
+		assertTrue(waitFor(() -> got[0] != null));
+		assertEquals("home14", SmartCommunityXML.getName());
+		List<FuctionFilter> tiles = got[0].getFuctionFilter();
+		assertEquals(2, tiles.size());
+		assertEquals("客服热线", tiles.get(0).getName());
+		assertEquals("tel:10000", tiles.get(0).getAction());
+		assertEquals(1, tiles.get(1).getFlage());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import com.alipay.sdk.pay.AuthCallbackActivity;
+import com.google.gson.Gson;
 import com.norvelin.newenergycompany.activity.BaseActivity;
 import com.norvelin.newenergycompany.activity.BindSNSActivity;
 import com.norvelin.newenergycompany.activity.BindSearchActivity;
@@ -28,6 +29,7 @@ import com.norvelin.newenergycompany.activity.MainActivity;
 import com.norvelin.newenergycompany.activity.SupportActivity;
 import com.norvelin.newenergycompany.activity.UnbindActivity;
 import com.norvelin.newenergycompany.activity.WithdrawActivity;
+import com.norvelin.newenergycompany.bean.AccountInfoBean;
 import com.norvelin.newenergycompany.utils.Constant;
 import com.norvelin.newenergycompany.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -186,5 +188,12 @@ public class MoneyTest extends AppTest {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("micar://auth?resultCode=9000&authCode=A1B2"));
 		Activity callback = start(AuthCallbackActivity.class, i);
 		assertEquals("状态代码为：9000A1B2", text(callback, R.id.callback_text));
+	}
+
+	@Test
+	public void accountWithTopUpsCanBePassedOn() throws Exception {
+		AccountInfoBean info = new Gson().fromJson("{\"state\":\"0\",\"accountVal\":\"88.50\",\"rechargeList\":"
+				+ "[{\"paid\":\"微信\",\"feiSta\":\"已到账\",\"rechargeVal\":\"50\"}]}", AccountInfoBean.class);
+		assertEquals("50", passed(info).getRechargeList().get(0).getRechargeVal());
 	}
 }

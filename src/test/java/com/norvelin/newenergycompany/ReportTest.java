@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 
 import com.norvelin.newenergycompany.activity.CaptureActivity;
 import com.norvelin.newenergycompany.activity.ReportActivity;
+import com.norvelin.newenergycompany.bean.ReportBean;
 
 /** Reporting a damaged car: plate, report type, outside and inside photos from the camera, texts, upload and report. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -202,5 +204,11 @@ public class ReportTest extends AppTest {
 		submit(a, 1); // the green one alone
 		assertEquals(1, a.pathMap.size());
 		assertTrue(a.pathMap.values().iterator().next().endsWith("_out1.jpg"));
+	}
+
+	@Test
+	public void scannedCarCanBePassedOn() throws Exception {
+		ReportBean car = new Gson().fromJson("{\"state\":\"0\",\"data\":{\"carId\":\"1001\",\"plateNum\":\"沪A12345\"}}", ReportBean.class);
+		assertEquals("沪A12345", passed(car).getData().plateNum);
 	}
 }

@@ -12,20 +12,26 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
+import com.norvelin.newenergycompany.adapter.DistributionAdapter;
+import com.norvelin.newenergycompany.adapter.PaymentAdapter;
+import com.norvelin.newenergycompany.bean.CarBean;
 import com.norvelin.newenergycompany.view.GridPasswordEditText;
 import com.norvelin.newenergycompany.view.calendar.CalendarAdapter;
 import com.norvelin.newenergycompany.view.swipebacklayout.SwipeBackActivityBase;
 import com.norvelin.newenergycompany.view.swipebacklayout.SwipeBackLayout;
 
-/** Widgets no screen uses, each built directly: calendar adapter, password box, a swipe-back screen. */
+/** Widgets no screen uses, each built directly: calendar adapter, password box, car and payment lists, a swipe-back screen. */
 public class WidgetsTest extends AppTest {
 
 	@Test
@@ -49,6 +55,65 @@ public class WidgetsTest extends AppTest {
 			else assertTrue(today < 0 || i - today > 10);
 		}
 		assertEquals(Math.min(left, 10) + 1, enabled);
+	}
+
+	@Test
+	public void calendarMovesOneMonthFromItsLastDay() {
+		Calendar c = Calendar.getInstance();
+		c.set(2026, Calendar.MARCH, 31);
+		CalendarAdapter adapter = new CalendarAdapter(RuntimeEnvironment.getApplication(), c, 0, "", null);
+		adapter.previous();
+		assertEquals(Calendar.FEBRUARY, c.get(Calendar.MONTH));
+		assertEquals(28, adapter.getCount()); // 2026-02-01 is a Sunday: no blank cells
+		c.set(2026, Calendar.JANUARY, 31);
+		adapter.next();
+		assertEquals(Calendar.FEBRUARY, c.get(Calendar.MONTH));
+	}
+
+	@Test
+	public void passwordBoxForgetsTheDigitsWhenCleared() {
+		GridPasswordEditText box = new GridPasswordEditText(RuntimeEnvironment.getApplication(), null);
+		box.et.setText("123456");
+		box.clear();
+		assertEquals("", box.getPassword());
+		box.et.append("7");
+		assertEquals("7", box.getPassword());
+		assertEquals(View.INVISIBLE, box.two_iv.getVisibility());
+	}
+
+	private static CarBean car(String sta, String type, String name) {
+		CarBean b = new CarBean();
+		b.setCarSta(sta);
+		b.setCarType(type);
+		b.setName(name);
+		b.setRules(name);
+		return b;
+	}
+
+	@Test
+	public void carRowReusedForAFreeCarLooksLikeANewRow() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		FrameLayout parent = new FrameLayout(ctx);
+		DistributionAdapter adapter = new DistributionAdapter(ctx, new ArrayList<CarBean>(Arrays.asList(car("占用", "cz", ""), car("空闲", "", ""))));
+		View fresh = adapter.getView(1, null, parent), reused = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		for (int id : new int[] { R.id.status_tv, R.id.dianl_tv })
+			assertEquals(((TextView) fresh.findViewById(id)).getCurrentTextColor(), ((TextView) reused.findViewById(id)).getCurrentTextColor());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.lic_tv).getVisibility());
+		assertTrue(reused.findViewById(R.id.user_btn).isEnabled());
+	}
+
+	@Test
+	public void paymentListKeepsTheChosenMethodWhenARowIsBoundAgain() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		FrameLayout parent = new FrameLayout(ctx);
+		PaymentAdapter adapter = new PaymentAdapter(ctx, new ArrayList<CarBean>(Arrays.asList(car("", "", "账号支付"), car("", "", "微信支付"))));
+		View account = adapter.getView(0, null, parent), wechat = adapter.getView(1, null, parent);
+		assertEquals("账号支付", adapter.getPayName());
+		wechat.performClick();
+		adapter.getView(0, account, parent);
+		assertEquals("微信支付", adapter.getPayName());
+		assertTrue(((RadioButton) wechat.findViewById(R.id.res_rb)).isChecked());
+		assertFalse(((RadioButton) account.findViewById(R.id.res_rb)).isChecked());
 	}
 
 	@Test

@@ -264,4 +264,10 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
             intent();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        application.removeActivity(this);
+        super.onDestroy();
+    }
 }

@@ -99,6 +99,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		application.removeActivity(this);
 		loadingDialog.dismiss();
 		if (dialogMessage != null && dialogMessage.isShowing())
 			dialogMessage.dismiss();

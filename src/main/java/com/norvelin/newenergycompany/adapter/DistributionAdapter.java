@@ -80,6 +80,8 @@ public class DistributionAdapter extends BaseAdapter {
 
 		if (bean.getCarSta().equals("占用")) {
 			holder.status_tv.setTextColor(mContext.getResources().getColor(R.color.red));
+		} else {
+			holder.status_tv.setTextColor(mContext.getResources().getColor(R.color.green));
 		}
 
 		if (bean.getCarType().equals("cz")) {
@@ -89,6 +91,10 @@ public class DistributionAdapter extends BaseAdapter {
 			holder.dianl_tv.setText("--");
 			holder.dianl_tv.setTextColor(mContext.getResources().getColor(R.color.grayo));
 			holder.status_tv.setTextColor(mContext.getResources().getColor(R.color.red));
+		} else {
+			holder.user_btn.setEnabled(true);
+			holder.lic_tv.setVisibility(View.VISIBLE);
+			holder.dianl_tv.setTextColor(mContext.getResources().getColor(R.color.green));
 		}
 
 		return convertView;

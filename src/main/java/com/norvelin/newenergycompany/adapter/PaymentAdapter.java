@@ -74,7 +74,7 @@ public class PaymentAdapter extends BaseAdapter {
 		name_tv.setText(bean.getName());
 		res_rb.setTag(bean.getRules() + "@" + bean.getName());
 		map.put(position, res_rb);
-		if(bean.getName().equals("账号支付")){
+		if(bean.getName().equals("账号支付") && payName.equals("")){
 			res_rb.setChecked(true);
 			setRadioCheck(res_rb.getTag().toString(), true);
 		}

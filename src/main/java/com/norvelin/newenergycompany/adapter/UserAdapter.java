@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvelin.newenergycompany.R;
+import com.norvelin.newenergycompany.activity.BaseActivity;
 import com.norvelin.newenergycompany.activity.CompanyManagerDetailsActivity;
 import com.norvelin.newenergycompany.bean.UserBean;
 import com.norvelin.newenergycompany.bean.UserInfoBean;
@@ -100,7 +100,11 @@ public class UserAdapter extends BaseAdapter {
 					}
 				});
 
-		Volley.newRequestQueue(mContext).add(imageRequest);
+		if (car_iv.getTag() instanceof ImageRequest) {
+			((ImageRequest) car_iv.getTag()).cancel();
+		}
+		car_iv.setTag(imageRequest);
+		BaseActivity.mRequestQueue.add(imageRequest);
 
 		return convertView;
 	}

@@ -58,7 +58,7 @@ public class AccountInfoBean implements Serializable{
 		this.accountVal = accountVal;
 	}
 
-	public class Recharge{
+	public class Recharge implements Serializable{
 		private String paid;
 		private String feiSta ;
 		private String rechargeTime ;

@@ -33,7 +33,7 @@ public class ReportBean implements Serializable {
     }
 
 
-    public class Data {
+    public class Data implements Serializable {
         /**
          * 车辆id
          */

@@ -32,7 +32,7 @@ public class RulesBean implements Serializable {
         this.data = data;
     }
 
-    public class Data {
+    public class Data implements Serializable {
         String step;
         String car_id;//车id
         String plate_num;//车牌号
@@ -269,7 +269,7 @@ public class RulesBean implements Serializable {
             this.detail_fei = detail_fei;
         }
 
-        public class Fee {
+        public class Fee implements Serializable {
             String k_fei;
             String k_unit;
             String t_fei;

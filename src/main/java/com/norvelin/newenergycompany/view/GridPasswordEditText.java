@@ -110,6 +110,7 @@ public class GridPasswordEditText extends FrameLayout {
     }
 
     public void clear(){
+        et.setText("");
         one_iv.setVisibility(View.INVISIBLE);
         two_iv.setVisibility(View.INVISIBLE);
         three_iv.setVisibility(View.INVISIBLE);

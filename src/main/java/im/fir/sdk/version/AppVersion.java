@@ -107,13 +107,14 @@ public class AppVersion {
                             boolean isUpdate = true;
                             AppVersion version = (AppVersion) newVersion;
 
-                            // isUpdate starts true and is cleared only when the names match and
-                            // the remote code is not higher. Example: installed 1.2/5 against
-                            // remote 1.3/5 gives true, against remote 1.2/5 gives false, and
-                            // against remote 1.3/6 gives true.
+                            // isUpdate starts true and is cleared when the remote code is lower, or
+                            // when the names match and the remote code is not higher. Example:
+                            // installed 1.2/5 against remote 1.3/5 gives true, against remote 1.2/5
+                            // gives false, against remote 1.1/4 gives false, and against remote
+                            // 1.3/6 gives true.
                             if (version.getVersionCode() > currentVersionCode) {
                                 isUpdate = true;
-                            } else if (TextUtils.equals(currentVersionName, version.getVersionName()) && version.getVersionCode() <= currentVersionCode) {
+                            } else if (version.getVersionCode() < currentVersionCode || TextUtils.equals(currentVersionName, version.getVersionName()) && version.getVersionCode() <= currentVersionCode) {
                                 isUpdate = false;
                             }
                             callback.onSuccess((AppVersion) newVersion, isUpdate);
@@ -187,11 +188,11 @@ public class AppVersion {
                             boolean isUpdate = true;
 
                             // Uses the same rule as checkFIRVersion: a higher remote code means an
-                            // update, and only an equal name with a code that is not higher clears
-                            // the flag.
+                            // update, and a lower code, or an equal name with a code that is not
+                            // higher, clears the flag.
                             if (appVersion.getVersionCode() > currentVersionCode) {
                                 isUpdate = true;
-                            } else if (TextUtils.equals(currentVersionName, appVersion.getVersionName()) && appVersion.getVersionCode() <= currentVersionCode) {
+                            } else if (appVersion.getVersionCode() < currentVersionCode || TextUtils.equals(currentVersionName, appVersion.getVersionName()) && appVersion.getVersionCode() <= currentVersionCode) {
                                 isUpdate = false;
                             }
                             callback.onSuccess(appVersion, isUpdate);

@@ -116,7 +116,7 @@ public class CalendarAdapter extends BaseAdapter {
         if (c.get(Calendar.MONTH) == c.getActualMinimum(Calendar.MONTH)) {
             c.set((c.get(Calendar.YEAR) - 1), c.getActualMaximum(Calendar.MONTH), 1);
         } else {
-            c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+            c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH) - 1, 1);
         }
         days = CalendarUtils.getDaysOfMonth(this.c, 0, orderDay , arriDay);
         notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class CalendarAdapter extends BaseAdapter {
         if (c.get(Calendar.MONTH) == c.getActualMaximum(Calendar.MONTH)) {
             c.set((c.get(Calendar.YEAR) + 1), c.getActualMinimum(Calendar.MONTH), 1);
         } else {
-            c.set(Calendar.MONTH, c.get(Calendar.MONTH) + 1);
+            c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, 1);
         }
         days = CalendarUtils.getDaysOfMonth(this.c, 0, orderDay , arriDay);
         notifyDataSetChanged();
