@@ -40,6 +40,7 @@ import com.norvelin.newenergycompany.activity.MainActivity;
 import com.norvelin.newenergycompany.activity.PickupQrActivity;
 import com.norvelin.newenergycompany.activity.QrOrderActivity;
 import com.norvelin.newenergycompany.bean.CommonBean;
+import com.norvelin.newenergycompany.bean.RulesBean;
 import com.norvelin.newenergycompany.fragment.MineControlFragment;
 import com.norvelin.newenergycompany.fragment.OpenCarFragment;
 import com.norvelin.newenergycompany.fragment.QRFragment;
@@ -272,6 +273,7 @@ public class CarUseTest extends AppTest {
 	}
 
 	@Test
+<<<<<<< HEAD
 	public void aStartingPriceWithCentsShowsAsTheFlatPrice() throws Exception {
 		login();
 		State.Order o = book("1001");
@@ -281,6 +283,17 @@ public class CarUseTest extends AppTest {
 		Activity flat = start(ChargingRulesActivity.class, new Intent().putExtra("ORDERID", o.id));
 		assertTrue(waitFor(() -> text(flat, R.id.total_tv).length() > 0));
 		assertEquals("9.5元", text(flat, R.id.step_tv));
+=======
+	public void inUseScreensFeeInformationCanBeSaved() throws Exception {
+		login();
+		book("1001");
+		openDoor();
+		MainActivity main = start(MainActivity.class, new Intent());
+		assertTrue(waitFor(() -> shown(main) instanceof MineControlFragment && text(main, R.id.fee_tv).length() > 0));
+		RulesBean kept = passed(main.application.rulesBean);
+		assertEquals(main.application.rulesBean.getData().getTotal_fei(), kept.getData().getTotal_fei());
+		assertEquals(1, kept.getData().getDetail_fei().size());
+>>>>>>> i28
 	}
 
 	@Test
