@@ -273,7 +273,6 @@ public class CarUseTest extends AppTest {
 	}
 
 	@Test
-<<<<<<< HEAD
 	public void aStartingPriceWithCentsShowsAsTheFlatPrice() throws Exception {
 		login();
 		State.Order o = book("1001");
@@ -283,7 +282,9 @@ public class CarUseTest extends AppTest {
 		Activity flat = start(ChargingRulesActivity.class, new Intent().putExtra("ORDERID", o.id));
 		assertTrue(waitFor(() -> text(flat, R.id.total_tv).length() > 0));
 		assertEquals("9.5元", text(flat, R.id.step_tv));
-=======
+	}
+
+	@Test
 	public void inUseScreensFeeInformationCanBeSaved() throws Exception {
 		login();
 		book("1001");
@@ -293,7 +294,6 @@ public class CarUseTest extends AppTest {
 		RulesBean kept = passed(main.application.rulesBean);
 		assertEquals(main.application.rulesBean.getData().getTotal_fei(), kept.getData().getTotal_fei());
 		assertEquals(1, kept.getData().getDetail_fei().size());
->>>>>>> i28
 	}
 
 	@Test
