@@ -36,6 +36,10 @@ public abstract class AppTest {
 
 	protected Backend backend;
 
+	/** An answer whose body is the JSON null: the screen's request gets no bean. */
+	protected static final Backend.Reply NO_BEAN = new Backend.Reply(200, "application/json;charset=UTF-8",
+			"null".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start(0);

@@ -27,7 +27,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import backend.Backend;
 import backend.State;
 
 import com.google.zxing.BarcodeFormat;
@@ -166,8 +165,8 @@ public class CarUseTest extends AppTest {
 	public void pickupScreensTakeEmptyRepliesAndCallTheHotline() throws Exception {
 		login();
 		book("1007");
-		backend.on("ev_order_info", r -> new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes("UTF-8")));
-		backend.on("ev_order_cancel", r -> new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes("UTF-8")));
+		backend.on("ev_order_info", r -> NO_BEAN);
+		backend.on("ev_order_cancel", r -> NO_BEAN);
 		MainActivity main = start(MainActivity.class, new Intent());
 		assertTrue(waitFor(() -> shown(main) instanceof OpenCarFragment && "服务器异常，请稍后再试".equals(toast())));
 		main.findViewById(R.id.other_btn).performClick();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -250,7 +249,7 @@ public class CompanyTest extends AppTest {
 		for (String apply : applies) {
 			backend.on(apply, r -> {
 				n[0]++;
-				return new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes(StandardCharsets.UTF_8));
+				return NO_BEAN;
 			});
 		}
 		return n;

@@ -122,7 +122,7 @@ public class PersonalTest extends AppTest {
 	@Test
 	public void invoiceRowOpensWithoutTheProfile() throws Exception {
 		user("13900000007", "韩梅", "");
-		backend.on("p_info", r -> new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes("UTF-8")));
+		backend.on("p_info", r -> NO_BEAN);
 		MainActivity main = personalTab();
 		idle(1000);
 		main.findViewById(R.id.invoice_ll).performClick();

@@ -35,8 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import backend.Backend;
-
 import com.norvelin.newenergycompany.activity.CaptureActivity;
 import com.norvelin.newenergycompany.activity.ReportActivity;
 import com.norvelin.newenergycompany.bean.ReportBean;
@@ -187,18 +185,17 @@ public class ReportTest extends AppTest {
 
 	@Test
 	public void anEmptyAnswerShowsTheServiceErrorAndKeepsTheScreen() throws Exception {
-		Backend.Reply none = new Backend.Reply(200, "application/json;charset=UTF-8", "null".getBytes());
 		String error = RuntimeEnvironment.getApplication().getString(R.string.severice_err);
 		ReportActivity a = open("1001");
 		assertTrue(waitFor(() -> text(a, R.id.pai_tv).equals("沪AD10231")));
 		chooseType(a, 0);
 		takePhoto(a, R.id.wai_gv, Color.RED);
-		backend.on("problemShare", r -> none);
+		backend.on("problemShare", r -> NO_BEAN);
 		a.findViewById(R.id.sure_btn).performClick();
 		assertTrue(waitFor(() -> error.equals(toast())));
 		assertTrue(!a.isFinishing());
 		ShadowToast.reset();
-		backend.on("SMQC", r -> none);
+		backend.on("SMQC", r -> NO_BEAN);
 		ReportActivity b = open("1002");
 		assertTrue(waitFor(() -> error.equals(toast())));
 		assertEquals("", text(b, R.id.pai_tv));
