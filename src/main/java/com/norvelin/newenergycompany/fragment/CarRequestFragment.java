@@ -38,7 +38,6 @@ import com.norvelin.newenergycompany.R;
 import com.norvelin.newenergycompany.activity.CompanyManagerChooseCarActivity;
 import com.norvelin.newenergycompany.activity.CompanyManagerDetailsActivity;
 import com.norvelin.newenergycompany.activity.LocusActivity;
-import com.norvelin.newenergycompany.activity.MainActivity;
 import com.norvelin.newenergycompany.adapter.CompanyAdapter;
 import com.norvelin.newenergycompany.adapter.RefuseAdapter;
 import com.norvelin.newenergycompany.bean.CarBean;
@@ -403,8 +402,8 @@ public class CarRequestFragment extends BaseFragment {
 				if (bean != null && bean.getState().equals("0")) {
 					loadCompanyBx();
 				}
-				if(((MainActivity)mMainActivity).dialogMessage!=null&&((MainActivity)mMainActivity).dialogMessage.isShowing()){
-					((MainActivity)mMainActivity).dialogMessage.dismiss();
+				if(mMainActivity.dialogMessage!=null&&mMainActivity.dialogMessage.isShowing()){
+					mMainActivity.dialogMessage.dismiss();
 				}
 				ToastUtils.showShort(bean.getMsg());
 				break;

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.norvelin.newenergycompany.MyApplication;
 import com.norvelin.newenergycompany.R;
 import com.norvelin.newenergycompany.activity.LocationActivity;
-import com.norvelin.newenergycompany.activity.MainActivity;
 import com.norvelin.newenergycompany.activity.ReportActivity;
 import com.norvelin.newenergycompany.bean.CommonBean;
 import com.norvelin.newenergycompany.bean.ControlBean;
@@ -294,8 +293,8 @@ public class OpenCarFragment extends BaseFragment {
 				
 			case 3:
 				if (pbean != null && pbean.getState().equals("1")) {
-					if(((MainActivity) mMainActivity).dialogMessage!=null&&((MainActivity) mMainActivity).dialogMessage.isShowing()){
-						((MainActivity) mMainActivity).dialogMessage.dismiss();
+					if(mMainActivity.dialogMessage!=null&&mMainActivity.dialogMessage.isShowing()){
+						mMainActivity.dialogMessage.dismiss();
 					}
 					mMainActivity.haveOrder();
 

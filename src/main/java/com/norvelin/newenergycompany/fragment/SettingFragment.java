@@ -23,7 +23,6 @@ import com.norvelin.newenergycompany.R;
 import com.norvelin.newenergycompany.activity.AboutActivity;
 import com.norvelin.newenergycompany.activity.FeedbackActivity;
 import com.norvelin.newenergycompany.activity.LoginActivity;
-import com.norvelin.newenergycompany.activity.MainActivity;
 import com.norvelin.newenergycompany.activity.MessageSetActivity;
 import com.norvelin.newenergycompany.activity.SecurityActivity;
 import com.norvelin.newenergycompany.activity.WebViewActivity;
@@ -123,7 +122,7 @@ public class SettingFragment extends BaseFragment {
 				mMainActivity.showDialogMessage(mMainActivity, "检测到有新版本，建议立即更新！", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((MainActivity) mMainActivity).dialogMessage.dismiss();
+						mMainActivity.dialogMessage.dismiss();
 						ToastUtils.showLong("已在后台下载新版本！");
 						mMainActivity.application.isDownload = true;
 						mMainActivity.application.pathUrl = mMainActivity.versionBean.getLink();
@@ -151,7 +150,7 @@ public class SettingFragment extends BaseFragment {
 			mMainActivity.showDialogMessage(mMainActivity, "确定退出登录吗？", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((MainActivity) mMainActivity).dialogMessage.dismiss();
+					mMainActivity.dialogMessage.dismiss();
 					logout();
 				}
 			});
