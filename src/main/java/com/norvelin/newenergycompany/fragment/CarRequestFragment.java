@@ -605,7 +605,7 @@ public class CarRequestFragment extends BaseFragment {
 			}
 			ImageView car_iv = (ImageView) convertView.findViewById(R.id.car_iv);
 
-			final Info bean = (Info) mData.get(position);
+			final Info bean = mData.get(position);
 
 			holder.name_tv.setText(bean.getUserName());
 			holder.reason_tv.setText("事由：" + bean.getBxsy());

@@ -700,7 +700,7 @@ public class GuideFragment extends BaseFragment implements
 			Intent intent = new Intent(mMainActivity, BNDemoGuideActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("routePlanNode",
-					(BNRoutePlanNode) mBNRoutePlanNode);
+					mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
