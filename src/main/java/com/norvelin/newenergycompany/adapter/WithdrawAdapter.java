@@ -16,7 +16,6 @@ import com.norvelin.newenergycompany.R;
 import com.norvelin.newenergycompany.activity.BaseActivity;
 import com.norvelin.newenergycompany.activity.BindSNSActivity;
 import com.norvelin.newenergycompany.activity.UnbindActivity;
-import com.norvelin.newenergycompany.activity.WithdrawActivity;
 import com.norvelin.newenergycompany.bean.WithdrawBean.InfoList;
 import com.norvelin.newenergycompany.utils.Logger;
 
