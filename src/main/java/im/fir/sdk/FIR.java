@@ -134,11 +134,11 @@ return false;
       if (firstLaunch)
       {
         String info = im.fir.sdk.utils.b.a(context, id);
-        im.fir.sdk.data.a.b(context, new StringEntity(info, "utf-8"), new a(context, key));
+        im.fir.sdk.data.a.b(context, new StringEntity(info, "utf-8"), new InitCallback(context, key));
       }
       im.fir.sdk.utils.b.b(context);
       String countInfo = im.fir.sdk.utils.b.b(context, id);
-      im.fir.sdk.data.a.c(context, new StringEntity(countInfo, "utf-8"), new b(context, countInfo));
+      im.fir.sdk.data.a.c(context, new StringEntity(countInfo, "utf-8"), new LaunchCountCallback(context, countInfo));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

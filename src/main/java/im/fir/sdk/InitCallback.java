@@ -6,22 +6,22 @@ import im.fir.sdk.callback.FIRResultCallback;
 import im.fir.sdk.utils.i;
 import im.fir.sdk.utils.n;
 
-final class a extends FIRResultCallback
+final class InitCallback extends FIRResultCallback
 {
-  final Context a;
-  final String b;
+  final Context context;
+  final String key;
 
-  a(Context context, String key)
+  InitCallback(Context context, String key)
   {
-    this.a = context;
-    this.b = key;
+    this.context = context;
+    this.key = key;
   }
 
   @Override
   public final void onSuccess(String response)
   {
     i.b("init success: " + response.toString());
-    n.a(this.a, this.b, false);
+    n.a(this.context, this.key, false);
   }
 
   @Override

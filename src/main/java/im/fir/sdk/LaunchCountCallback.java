@@ -12,15 +12,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-final class b extends FIRResultCallback
+final class LaunchCountCallback extends FIRResultCallback
 {
-  final Context a;
-  final String b;
+  final Context context;
+  final String content;
 
-  b(Context context, String content)
+  LaunchCountCallback(Context context, String content)
   {
-    this.a = context;
-    this.b = content;
+    this.context = context;
+    this.content = content;
   }
 
   @Override
@@ -34,8 +34,6 @@ final class b extends FIRResultCallback
   {
     FIR.ALREADY_INIT = true;
     long seconds = System.currentTimeMillis() / 1000L;
-    Context context = this.a;
-    String content = this.b;
     try {
       String dir = context.getFilesDir() + "/count/";
       File file = new File(dir);
