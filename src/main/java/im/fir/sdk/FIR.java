@@ -7,7 +7,7 @@ import im.fir.sdk.callback.VersionCheckCallback;
 import im.fir.sdk.utils.i;
 import im.fir.sdk.utils.k;
 import im.fir.sdk.utils.m;
-import im.fir.sdk.utils.n;
+import im.fir.sdk.utils.FirPreferences;
 import im.fir.sdk.version.AppVersion;
 
 import java.io.UnsupportedEncodingException;
@@ -127,7 +127,7 @@ return false;
   private static void sendRequest(String key) {
     Context context = (Context)mContexts.get();
     try {
-      boolean firstLaunch = ((Boolean)n.b(context, key, true)).booleanValue();
+      boolean firstLaunch = ((Boolean)FirPreferences.getBoolean(context, key, true)).booleanValue();
       im.fir.sdk.crash.a.a = true;
       String id = UUID.randomUUID().toString();
       im.fir.sdk.data.a.a();

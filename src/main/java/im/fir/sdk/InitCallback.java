@@ -4,7 +4,7 @@ import android.content.Context;
 
 import im.fir.sdk.callback.FIRResultCallback;
 import im.fir.sdk.utils.i;
-import im.fir.sdk.utils.n;
+import im.fir.sdk.utils.FirPreferences;
 
 final class InitCallback extends FIRResultCallback
 {
@@ -21,7 +21,7 @@ final class InitCallback extends FIRResultCallback
   public final void onSuccess(String response)
   {
     i.b("init success: " + response.toString());
-    n.a(this.context, this.key, false);
+    FirPreferences.putBoolean(this.context, this.key, false);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** The SDK's own preferences (e.g. whether this is the first launch for a general key). */
-public final class n
+public final class FirPreferences
 {
   private static final String NAME = "fir_sdk";
 
@@ -13,12 +13,12 @@ public final class n
     return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
   }
 
-  public static void a(Context context, String key, boolean value)
+  public static void putBoolean(Context context, String key, boolean value)
   {
     prefs(context).edit().putBoolean(key, value).commit();
   }
 
-  public static Object b(Context context, String key, boolean defValue)
+  public static Object getBoolean(Context context, String key, boolean defValue)
   {
     return Boolean.valueOf(prefs(context).getBoolean(key, defValue));
   }
