@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import im.fir.sdk.callback.VersionCheckCallback;
+import im.fir.sdk.crash.CrashHandler;
 import im.fir.sdk.utils.i;
 import im.fir.sdk.utils.k;
 import im.fir.sdk.utils.m;
@@ -25,7 +26,7 @@ public class FIR
   public static String OID;
   private static WeakReference mContexts;
   static boolean ALREADY_INIT;
-  private static im.fir.sdk.crash.a handler;
+  private static CrashHandler handler;
   private static Map globalMap;
 
   public static void init(Context context)
@@ -83,7 +84,7 @@ public class FIR
             ALREADY_INIT = true;
             mContexts = new WeakReference(context);
             sendRequest(GENERAL_KEY);
-            handler = new im.fir.sdk.crash.a(context);
+            handler = new CrashHandler(context);
             globalMap = new HashMap();
           }
           return true;
@@ -128,7 +129,7 @@ return false;
     Context context = (Context)mContexts.get();
     try {
       boolean firstLaunch = ((Boolean)FirPreferences.getBoolean(context, key, true)).booleanValue();
-      im.fir.sdk.crash.a.a = true;
+      CrashHandler.recording = true;
       String id = UUID.randomUUID().toString();
       im.fir.sdk.data.a.a();
       if (firstLaunch)
@@ -150,13 +151,13 @@ return false;
 
   public static void sendCrashManually(Throwable throwable) {
     Context context = (Context)mContexts.get();
-    im.fir.sdk.crash.a.a = true;
+    CrashHandler.recording = true;
     String crashId = UUID.randomUUID().toString();
     String crashInfo = new im.fir.sdk.utils.b().a(context, throwable, crashId, 1);
     i.b("crash---> " + crashInfo);
     String dir = context.getFilesDir() + "/crashLog/";
     im.fir.sdk.utils.b.a(dir, crashId, crashInfo);
-    im.fir.sdk.crash.a.a = false;
+    CrashHandler.recording = false;
   }
 
   static

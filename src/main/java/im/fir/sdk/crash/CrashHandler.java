@@ -11,14 +11,14 @@ import java.util.UUID;
  * Crash catcher set up by FIR.init: an uncaught exception is saved as a crash report under
  * files/crashLog/, then handed on to the handler that was there before.
  */
-public class a implements Thread.UncaughtExceptionHandler
+public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
   /** true while a crash report is being recorded. */
-  public static boolean a;
+  public static boolean recording;
   private final Context context;
   private final Thread.UncaughtExceptionHandler previous;
 
-  public a(Context context)
+  public CrashHandler(Context context)
   {
     this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     this.previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -28,7 +28,7 @@ public class a implements Thread.UncaughtExceptionHandler
   @Override
   public void uncaughtException(Thread thread, Throwable ex)
   {
-    a = true;
+    recording = true;
     try {
       String crashId = UUID.randomUUID().toString();
       String crashInfo = new b().a(context, ex, crashId, 0);
@@ -36,7 +36,7 @@ public class a implements Thread.UncaughtExceptionHandler
     } catch (Exception e) {
       i.c("crash not recorded: " + e);
     } finally {
-      a = false;
+      recording = false;
     }
     if (previous != null) {
       previous.uncaughtException(thread, ex);
