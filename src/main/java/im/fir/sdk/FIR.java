@@ -5,6 +5,7 @@ import android.util.Log;
 
 import im.fir.sdk.callback.VersionCheckCallback;
 import im.fir.sdk.crash.CrashHandler;
+import im.fir.sdk.data.ReportClient;
 import im.fir.sdk.utils.i;
 import im.fir.sdk.utils.k;
 import im.fir.sdk.utils.m;
@@ -131,15 +132,15 @@ return false;
       boolean firstLaunch = ((Boolean)FirPreferences.getBoolean(context, key, true)).booleanValue();
       CrashHandler.recording = true;
       String id = UUID.randomUUID().toString();
-      im.fir.sdk.data.a.a();
+      ReportClient.init();
       if (firstLaunch)
       {
         String info = im.fir.sdk.utils.b.a(context, id);
-        im.fir.sdk.data.a.b(context, new StringEntity(info, "utf-8"), new InitCallback(context, key));
+        ReportClient.sendFirstLaunch(context, new StringEntity(info, "utf-8"), new InitCallback(context, key));
       }
       im.fir.sdk.utils.b.b(context);
       String countInfo = im.fir.sdk.utils.b.b(context, id);
-      im.fir.sdk.data.a.c(context, new StringEntity(countInfo, "utf-8"), new LaunchCountCallback(context, countInfo));
+      ReportClient.sendLaunchCount(context, new StringEntity(countInfo, "utf-8"), new LaunchCountCallback(context, countInfo));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import im.fir.sdk.FIR;
 import im.fir.sdk.callback.FIRResultCallback;
+import im.fir.sdk.data.ReportClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +63,7 @@ public final class b
     for (final File file : files) {
       try {
         String content = read(file);
-        im.fir.sdk.data.a.c(context, new StringEntity(content, "utf-8"), new FIRResultCallback() {
+        ReportClient.sendLaunchCount(context, new StringEntity(content, "utf-8"), new FIRResultCallback() {
           @Override
           public void onSuccess(String response) {
             file.delete();

@@ -9,24 +9,24 @@ import im.fir.sdk.callback.FIRResultCallback;
 import org.apache.http.entity.StringEntity;
 
 /** Sends the SDK's launch reports (JSON) through FirHttpClient to the report server at Constant.SERVER. */
-public final class a
+public final class ReportClient
 {
   private static String host;
 
   /** Takes the report server's address for the following reports. */
-  public static void a()
+  public static void init()
   {
     host = Constant.SERVER;
   }
 
   /** First launch of the app with this general key: device and app information. */
-  public static void b(Context context, StringEntity entity, FIRResultCallback callback)
+  public static void sendFirstLaunch(Context context, StringEntity entity, FIRResultCallback callback)
   {
     FirHttpClient.getInstance().send("POST", host + "/bughd/launch/first", entity, callback);
   }
 
   /** One launch, counted. */
-  public static void c(Context context, StringEntity entity, FIRResultCallback callback)
+  public static void sendLaunchCount(Context context, StringEntity entity, FIRResultCallback callback)
   {
     FirHttpClient.getInstance().send("POST", host + "/bughd/launch/count", entity, callback);
   }
