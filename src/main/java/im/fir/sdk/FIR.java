@@ -6,6 +6,7 @@ import android.util.Log;
 import im.fir.sdk.callback.VersionCheckCallback;
 import im.fir.sdk.crash.CrashHandler;
 import im.fir.sdk.data.ReportClient;
+import im.fir.sdk.utils.ReportUtils;
 import im.fir.sdk.utils.i;
 import im.fir.sdk.utils.k;
 import im.fir.sdk.utils.m;
@@ -135,11 +136,11 @@ return false;
       ReportClient.init();
       if (firstLaunch)
       {
-        String info = im.fir.sdk.utils.b.a(context, id);
+        String info = ReportUtils.firstLaunchReport(context, id);
         ReportClient.sendFirstLaunch(context, new StringEntity(info, "utf-8"), new InitCallback(context, key));
       }
-      im.fir.sdk.utils.b.b(context);
-      String countInfo = im.fir.sdk.utils.b.b(context, id);
+      ReportUtils.resendSavedCounts(context);
+      String countInfo = ReportUtils.launchCountReport(context, id);
       ReportClient.sendLaunchCount(context, new StringEntity(countInfo, "utf-8"), new LaunchCountCallback(context, countInfo));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
@@ -154,10 +155,10 @@ return false;
     Context context = (Context)mContexts.get();
     CrashHandler.recording = true;
     String crashId = UUID.randomUUID().toString();
-    String crashInfo = new im.fir.sdk.utils.b().a(context, throwable, crashId, 1);
+    String crashInfo = new ReportUtils().crashReport(context, throwable, crashId, 1);
     i.b("crash---> " + crashInfo);
     String dir = context.getFilesDir() + "/crashLog/";
-    im.fir.sdk.utils.b.a(dir, crashId, crashInfo);
+    ReportUtils.saveReport(dir, crashId, crashInfo);
     CrashHandler.recording = false;
   }
 

@@ -2,7 +2,7 @@ package im.fir.sdk.crash;
 
 import android.content.Context;
 
-import im.fir.sdk.utils.b;
+import im.fir.sdk.utils.ReportUtils;
 import im.fir.sdk.utils.i;
 
 import java.util.UUID;
@@ -31,8 +31,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
     recording = true;
     try {
       String crashId = UUID.randomUUID().toString();
-      String crashInfo = new b().a(context, ex, crashId, 0);
-      b.a(context.getFilesDir() + "/crashLog/", crashId, crashInfo);
+      String crashInfo = new ReportUtils().crashReport(context, ex, crashId, 0);
+      ReportUtils.saveReport(context.getFilesDir() + "/crashLog/", crashId, crashInfo);
     } catch (Exception e) {
       i.c("crash not recorded: " + e);
     } finally {

@@ -22,10 +22,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Builds the SDK's reports (JSON text) and keeps the ones not yet sent in files. */
-public final class b
+public final class ReportUtils
 {
   /** First-launch report: this device and app. */
-  public static String a(Context context, String id)
+  public static String firstLaunchReport(Context context, String id)
   {
     try {
       JSONObject json = base(context, id);
@@ -41,7 +41,7 @@ public final class b
   }
 
   /** Launch-count report: one launch of the app now. */
-  public static String b(Context context, String id)
+  public static String launchCountReport(Context context, String id)
   {
     try {
       JSONObject json = base(context, id);
@@ -54,7 +54,7 @@ public final class b
   }
 
   /** Sends again the launch counts saved after a failed send (files/count/), deleting each one sent. */
-  public static void b(Context context)
+  public static void resendSavedCounts(Context context)
   {
     File[] files = new File(context.getFilesDir() + "/count/").listFiles();
     if (files == null) {
@@ -89,7 +89,7 @@ public final class b
   }
 
   /** Crash report of throwable; type 1 = sent by the app, 0 = uncaught. */
-  public String a(Context context, Throwable throwable, String crashId, int type)
+  public String crashReport(Context context, Throwable throwable, String crashId, int type)
   {
     try {
       JSONObject json = base(context, crashId);
@@ -112,7 +112,7 @@ public final class b
   }
 
   /** Saves a report as the file dir/crashId. */
-  public static void a(String dir, String crashId, String info)
+  public static void saveReport(String dir, String crashId, String info)
   {
     File folder = new File(dir);
     if (!folder.exists()) {
