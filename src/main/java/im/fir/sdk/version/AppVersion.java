@@ -155,8 +155,8 @@ public class AppVersion {
     public void checkStoreVersion(final Context context, String appId, final VersionCheckCallback callback) {
         //发送http请求
         FirHttpClient client = FirHttpClient.getInstance();
-        // Same flow as checkFIRVersion, but with no apiToken and with the literal 1, the value of
-        // APP_STORE_VERSION, as the request type.
+        // Same flow as checkFIRVersion, but with no apiToken and with APP_STORE_VERSION as the
+        // request type.
         client.requestVersion(new FIRResultCallback() {
 
             @Override
@@ -226,7 +226,7 @@ public class AppVersion {
             public void finish() {
                 callback.onFinish();
             }
-        }, appId, null, 1);
+        }, appId, null, APP_STORE_VERSION);
     }
 
     public String getVersionName() {
