@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 		        public void onClick(View v) {
 		        	String url=Constant.SERVER + "/auction/android/viewKind.jsp";
 		        	try {
-		        		Toast.makeText(MainActivity.this,HttpUtil.getRequest(url),1).show();;
+		        		Toast.makeText(MainActivity.this,HttpUtil.getRequest(url),Toast.LENGTH_LONG).show();;
 		        	}catch (Exception e) {
 		        		e.printStackTrace();
 					}
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 		  @Override
 		  public void run() {
 			  System.out.println("result---"+result);
-			  Toast.makeText(MainActivity.this,result,1).show();
+			  Toast.makeText(MainActivity.this,result,Toast.LENGTH_LONG).show();
 		  }
 	  };
 	
