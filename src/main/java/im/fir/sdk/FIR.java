@@ -104,8 +104,7 @@ return false;
   {
     try
     {
-      String str = value == null ? "null" : value;
-      globalMap.put(key, str);
+      globalMap.put(key, value == null ? "null" : value);
     }
     catch (Exception e)
     {
