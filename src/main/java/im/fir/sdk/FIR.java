@@ -4,10 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import im.fir.sdk.callback.VersionCheckCallback;
+import im.fir.sdk.crash.CrashHandler;
+import im.fir.sdk.data.ReportClient;
+import im.fir.sdk.utils.ReportUtils;
 import im.fir.sdk.utils.i;
 import im.fir.sdk.utils.k;
 import im.fir.sdk.utils.m;
-import im.fir.sdk.utils.n;
+import im.fir.sdk.utils.FirPreferences;
 import im.fir.sdk.version.AppVersion;
 
 import java.io.UnsupportedEncodingException;
@@ -25,7 +28,7 @@ public class FIR
   public static String OID;
   private static WeakReference mContexts;
   static boolean ALREADY_INIT;
-  private static im.fir.sdk.crash.a handler;
+  private static CrashHandler handler;
   private static Map globalMap;
 
   public static void init(Context context)
@@ -83,7 +86,7 @@ public class FIR
             ALREADY_INIT = true;
             mContexts = new WeakReference(context);
             sendRequest(GENERAL_KEY);
-            handler = new im.fir.sdk.crash.a(context);
+            handler = new CrashHandler(context);
             globalMap = new HashMap();
           }
           return true;
@@ -101,8 +104,7 @@ return false;
   {
     try
     {
-      String str = value == null ? "null" : value;
-      globalMap.put(key, str);
+      globalMap.put(key, value == null ? "null" : value);
     }
     catch (Exception e)
     {
@@ -127,18 +129,18 @@ return false;
   private static void sendRequest(String key) {
     Context context = (Context)mContexts.get();
     try {
-      boolean firstLaunch = ((Boolean)n.b(context, key, true)).booleanValue();
-      im.fir.sdk.crash.a.a = true;
+      boolean firstLaunch = ((Boolean)FirPreferences.getBoolean(context, key, true)).booleanValue();
+      CrashHandler.recording = true;
       String id = UUID.randomUUID().toString();
-      im.fir.sdk.data.a.a();
+      ReportClient.init();
       if (firstLaunch)
       {
-        String info = im.fir.sdk.utils.b.a(context, id);
-        im.fir.sdk.data.a.b(context, new StringEntity(info, "utf-8"), new a(context, key));
+        String info = ReportUtils.firstLaunchReport(context, id);
+        ReportClient.sendFirstLaunch(context, new StringEntity(info, "utf-8"), new InitCallback(context, key));
       }
-      im.fir.sdk.utils.b.b(context);
-      String countInfo = im.fir.sdk.utils.b.b(context, id);
-      im.fir.sdk.data.a.c(context, new StringEntity(countInfo, "utf-8"), new b(context, countInfo));
+      ReportUtils.resendSavedCounts(context);
+      String countInfo = ReportUtils.launchCountReport(context, id);
+      ReportClient.sendLaunchCount(context, new StringEntity(countInfo, "utf-8"), new LaunchCountCallback(context, countInfo));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
@@ -150,13 +152,13 @@ return false;
 
   public static void sendCrashManually(Throwable throwable) {
     Context context = (Context)mContexts.get();
-    im.fir.sdk.crash.a.a = true;
+    CrashHandler.recording = true;
     String crashId = UUID.randomUUID().toString();
-    String crashInfo = new im.fir.sdk.utils.b().a(context, throwable, crashId, 1);
+    String crashInfo = new ReportUtils().crashReport(context, throwable, crashId, 1);
     i.b("crash---> " + crashInfo);
     String dir = context.getFilesDir() + "/crashLog/";
-    im.fir.sdk.utils.b.a(dir, crashId, crashInfo);
-    im.fir.sdk.crash.a.a = false;
+    ReportUtils.saveReport(dir, crashId, crashInfo);
+    CrashHandler.recording = false;
   }
 
   static

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import im.fir.sdk.FIR;
 import im.fir.sdk.callback.FIRResultCallback;
+import im.fir.sdk.data.ReportClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,10 +22,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Builds the SDK's reports (JSON text) and keeps the ones not yet sent in files. */
-public final class b
+public final class ReportUtils
 {
   /** First-launch report: this device and app. */
-  public static String a(Context context, String id)
+  public static String firstLaunchReport(Context context, String id)
   {
     try {
       JSONObject json = base(context, id);
@@ -40,7 +41,7 @@ public final class b
   }
 
   /** Launch-count report: one launch of the app now. */
-  public static String b(Context context, String id)
+  public static String launchCountReport(Context context, String id)
   {
     try {
       JSONObject json = base(context, id);
@@ -53,7 +54,7 @@ public final class b
   }
 
   /** Sends again the launch counts saved after a failed send (files/count/), deleting each one sent. */
-  public static void b(Context context)
+  public static void resendSavedCounts(Context context)
   {
     File[] files = new File(context.getFilesDir() + "/count/").listFiles();
     if (files == null) {
@@ -62,7 +63,7 @@ public final class b
     for (final File file : files) {
       try {
         String content = read(file);
-        im.fir.sdk.data.a.c(context, new StringEntity(content, "utf-8"), new FIRResultCallback() {
+        ReportClient.sendLaunchCount(context, new StringEntity(content, "utf-8"), new FIRResultCallback() {
           @Override
           public void onSuccess(String response) {
             file.delete();
@@ -88,7 +89,7 @@ public final class b
   }
 
   /** Crash report of throwable; type 1 = sent by the app, 0 = uncaught. */
-  public String a(Context context, Throwable throwable, String crashId, int type)
+  public String crashReport(Context context, Throwable throwable, String crashId, int type)
   {
     try {
       JSONObject json = base(context, crashId);
@@ -111,7 +112,7 @@ public final class b
   }
 
   /** Saves a report as the file dir/crashId. */
-  public static void a(String dir, String crashId, String info)
+  public static void saveReport(String dir, String crashId, String info)
   {
     File folder = new File(dir);
     if (!folder.exists()) {

@@ -4,24 +4,24 @@ import android.content.Context;
 
 import im.fir.sdk.callback.FIRResultCallback;
 import im.fir.sdk.utils.i;
-import im.fir.sdk.utils.n;
+import im.fir.sdk.utils.FirPreferences;
 
-final class a extends FIRResultCallback
+final class InitCallback extends FIRResultCallback
 {
-  final Context a;
-  final String b;
+  final Context context;
+  final String key;
 
-  a(Context context, String key)
+  InitCallback(Context context, String key)
   {
-    this.a = context;
-    this.b = key;
+    this.context = context;
+    this.key = key;
   }
 
   @Override
   public final void onSuccess(String response)
   {
     i.b("init success: " + response.toString());
-    n.a(this.a, this.b, false);
+    FirPreferences.putBoolean(this.context, this.key, false);
   }
 
   @Override
