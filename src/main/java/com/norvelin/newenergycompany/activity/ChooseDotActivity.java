@@ -449,7 +449,7 @@ public class ChooseDotActivity extends BaseActivity implements OnClickListener{
 		public void onJumpToNavigator() {
 			Intent intent = new Intent(ChooseDotActivity.this, BNDemoGuideActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("routePlanNode", (BNRoutePlanNode) mBNRoutePlanNode);
+			bundle.putSerializable("routePlanNode", mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 
