@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.gson.GsonRequest;
 import com.android.volley.toolbox.gson.RequesListener;
@@ -160,7 +161,7 @@ public class BindingActivity extends BaseActivity implements OnClickListener {
 	private void loadRentalPay() {
 		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=paid";
 		Logger.getLogger().i("URL=" + url);
-		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(1, url, listener_pay);
+		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(Method.POST, url, listener_pay);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.gson.GsonRequest;
 import com.android.volley.toolbox.gson.RequesListener;
@@ -228,7 +229,7 @@ public class ChargingRulesActivity extends BaseActivity implements OnClickListen
 		loadingDialog.dialogShow();
 		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=fee_check_v1&orderId=" + orderId;
 		Logger.getLogger().i("URL=" + url);
-		GsonRequest<RulesBean> requtst = new GsonRequest<RulesBean>(1, url, listener_login);
+		GsonRequest<RulesBean> requtst = new GsonRequest<RulesBean>(Method.POST, url, listener_login);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.gson.GsonRequest;
 import com.android.volley.toolbox.gson.RequesListener;
@@ -158,7 +159,7 @@ public class ChooseCxlyActivity extends BaseActivity implements OnClickListener 
 		loadingDialog.dialogShow();
 		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=NGS";
 		Logger.getLogger().i("URL=" + url);
-		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(1, url, listener_pay);
+		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(Method.POST, url, listener_pay);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
@@ -171,7 +172,7 @@ public class ChooseCxlyActivity extends BaseActivity implements OnClickListener 
 		loadingDialog.dialogShow();
 		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=fei_bx&carId=" + carId + "&userId=" + MyApplication.user_id + "&orderId=" + orderId + "&amount=" + amount + "&bxId=" + bxId + "&qiyeCode=" + MyApplication.qiyeCode;
 		Logger.getLogger().i("URL=" + url);
-		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(1, url, listener_expense);
+		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Method.POST, url, listener_expense);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}

@@ -212,7 +212,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == 1) {
 			poiId = data.getStringExtra("ID");
 			poiName = data.getStringExtra("NAME");
 			dot_tv.setText(poiName);
