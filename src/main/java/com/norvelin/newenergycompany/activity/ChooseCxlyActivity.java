@@ -45,7 +45,7 @@ public class ChooseCxlyActivity extends BaseActivity implements OnClickListener 
 	// 来源，车辆，订单号，金额
 	private String FROM = "", carId = "", orderId = "", amount = "";
 
-	private ArrayList<CarBean> paymentBeans;
+	private ArrayList<CarBean> reasonBeans;
 
 	private CxlyAdapter adapter;
 
@@ -90,17 +90,17 @@ public class ChooseCxlyActivity extends BaseActivity implements OnClickListener 
 		orderId = intent.getStringExtra("ORDERID");
 
 		// 加载出行理由
-		loadRental();
+		loadReason();
 	}
 
 	/**
 	 * 返回数据
 	 */
-	private RequesListener<ArrayList<CarBean>> listener_pay = new RequesListener<ArrayList<CarBean>>() {
+	private RequesListener<ArrayList<CarBean>> listener_reason = new RequesListener<ArrayList<CarBean>>() {
 
 		@Override
 		public void onResponse(ArrayList<CarBean> response) {
-			paymentBeans = response;
+			reasonBeans = response;
 			mHandler.sendEmptyMessage(1);
 			loadingDialog.dismiss();
 		}
@@ -132,8 +132,8 @@ public class ChooseCxlyActivity extends BaseActivity implements OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				if (paymentBeans != null && paymentBeans.size() != 0) {
-					adapter = new CxlyAdapter(ChooseCxlyActivity.this, paymentBeans);
+				if (reasonBeans != null && reasonBeans.size() != 0) {
+					adapter = new CxlyAdapter(ChooseCxlyActivity.this, reasonBeans);
 					// 设置单选
 					cxly_lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 					cxly_lv.setAdapter(adapter);
@@ -154,12 +154,12 @@ public class ChooseCxlyActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * 加载出行理由
 	 */
-	private void loadRental() {
+	private void loadReason() {
 		loadingDialog.setMessage("正在加载信息。。。");
 		loadingDialog.dialogShow();
 		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dict&type=NGS";
 		Logger.getLogger().i("URL=" + url);
-		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(Method.POST, url, listener_pay);
+		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(Method.POST, url, listener_reason);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
