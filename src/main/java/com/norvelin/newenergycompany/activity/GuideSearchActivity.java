@@ -163,9 +163,9 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 					try {
 						loadingDialog.dismiss();
 						if (addressList != null && addressList.size() > 0) {
-							double X = addressList.get(0).getLatitude();
-							double Y = addressList.get(0).getLongitude();
-							qryAroundCharge(Y+"",X+"",man,kuai,flag,1);
+							double lat = addressList.get(0).getLatitude();
+							double lng = addressList.get(0).getLongitude();
+							qryAroundCharge(lng+"",lat+"",man,kuai,flag,1);
 						} else {
 							ToastUtils.showShort("没有搜索到你输入的地址！");
 						}

@@ -294,9 +294,9 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
 				if (carBeans!=null&&carBeans.size()!=0) {
 					// getYnode becomes the latitude and getXnode the longitude of the LatLng
 					// below; Double.valueOf throws if either string is not numeric.
-					double lng=Double.valueOf(carBeans.get(0).getYnode());
-					double lat=Double.valueOf(carBeans.get(0).getXnode());
-					LatLng ll = new LatLng(lng, lat);
+					double lat=Double.valueOf(carBeans.get(0).getYnode());
+					double lng=Double.valueOf(carBeans.get(0).getXnode());
+					LatLng ll = new LatLng(lat, lng);
 					BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.icon_company_car);
 					//构建MarkerOption，用于在地图上添加Marker
 					OverlayOptions oo = new MarkerOptions().position(ll).icon(bd)
