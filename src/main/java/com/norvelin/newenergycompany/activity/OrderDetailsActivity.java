@@ -127,7 +127,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		String url =Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=fee_check_v1&orderId="+orderId;
 		Logger.getLogger().i("URL=" + url);
 
-		GsonRequest<RulesBean> requtst = new GsonRequest<RulesBean>(Method.POST, url, listener_login);
+		GsonRequest<RulesBean> requtst = new GsonRequest<RulesBean>(Method.POST, url, listener_fee);
 
 		
 		
@@ -135,7 +135,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		mRequestQueue.start();
 	}
 	
-	private RequesListener<RulesBean> listener_login = new RequesListener<RulesBean>() {
+	private RequesListener<RulesBean> listener_fee = new RequesListener<RulesBean>() {
 		@Override
 		public void onResponse(RulesBean arg0) {
 			bean = arg0;
@@ -181,7 +181,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_dynamic_info&id=" + id
 					+ "&startDate=" + start_date + "&endDate=" + end_date +"&st=" + startTime +"&et=" + endTime+ "&vin=" + vin ;
 			Logger.getLogger().i("URL=" + url);
-			GsonRequest<TrackBean> requtst = new GsonRequest<TrackBean>(Method.POST, url, listener_car);
+			GsonRequest<TrackBean> requtst = new GsonRequest<TrackBean>(Method.POST, url, listener_track);
 			requtst.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));			
 			
 			mRequestQueue.add(requtst);
@@ -192,10 +192,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		
 	}
 
-	private RequesListener<TrackBean> listener_car = new RequesListener<TrackBean>() {
+	private RequesListener<TrackBean> listener_track = new RequesListener<TrackBean>() {
 		@Override
 		public void onResponse(TrackBean arg0) {
-			carBeans = arg0;
+			trackBean = arg0;
 			mHandler.sendEmptyMessage(2);
 			loadingDialog.dismiss();
 		}
@@ -206,7 +206,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			loadingDialog.dismiss();
 		}
 	};
-	private TrackBean carBeans;
+	private TrackBean trackBean;
 	private List<LatLng> points;
 	private LatLng showLL;
 	private Handler mHandler = new Handler() {
@@ -269,23 +269,23 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				loadCarLocus(carid);
 				break;
 			case 2:
-				if (carBeans.getResult().equals("1")) {
-					if (carBeans.getTrackList() == null || carBeans.getTrackList().size() ==0) {
+				if (trackBean.getResult().equals("1")) {
+					if (trackBean.getTrackList() == null || trackBean.getTrackList().size() ==0) {
 						ToastUtils.showShort("没有行车轨迹");
 						return;
 					}
 					
 					points = new ArrayList<LatLng>();
-					for (int i = 0; i < carBeans.getTrackList().size(); i++) {
-						LatLng ll = new LatLng(Double.valueOf(carBeans.getTrackList().get(i).getLatitude()), Double
-								.valueOf(carBeans.getTrackList().get(i).getLongitude()));
+					for (int i = 0; i < trackBean.getTrackList().size(); i++) {
+						LatLng ll = new LatLng(Double.valueOf(trackBean.getTrackList().get(i).getLatitude()), Double
+								.valueOf(trackBean.getTrackList().get(i).getLongitude()));
 						points.add(ll);
 						if (i == 0) {
 							showLL = ll;
 							BitmapDescriptor b = BitmapDescriptorFactory.fromResource(R.drawable.icon_start);
 							OverlayOptions on = new MarkerOptions().position(ll).icon(b).zIndex(12).draggable(true);
 							Marker marker = (Marker) mBaiduMap.addOverlay(on);
-						} else if (i == carBeans.getTrackList().size() - 1) {
+						} else if (i == trackBean.getTrackList().size() - 1) {
 							BitmapDescriptor b = BitmapDescriptorFactory.fromResource(R.drawable.icon_end);
 							OverlayOptions on = new MarkerOptions().position(ll).icon(b).zIndex(8).draggable(true);
 							Marker mMarke = (Marker) mBaiduMap.addOverlay(on);
@@ -302,7 +302,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(showLL, 12);
 					mBaiduMap.animateMapStatus(u);
 				} else {
-					ToastUtils.showShort(carBeans.getMessage());
+					ToastUtils.showShort(trackBean.getMessage());
 				}
 				break;
 
