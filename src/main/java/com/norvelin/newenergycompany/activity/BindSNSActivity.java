@@ -41,7 +41,7 @@ public class BindSNSActivity extends BaseActivity implements View.OnClickListene
     /**
      * 请求数据接口监听
      */
-    private RequesListener<CommonBean> listener_login = new RequesListener<CommonBean>() {
+    private RequesListener<CommonBean> listener_bang = new RequesListener<CommonBean>() {
         @Override
         public void onResponse(CommonBean response) {
             bean = response;
@@ -112,7 +112,7 @@ public class BindSNSActivity extends BaseActivity implements View.OnClickListene
                 "name=" + Tool.gbEncoding(name);
 
         Logger.getLogger().i("URL=" + url);
-        GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Request.Method.POST, url, listener_login);
+        GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(Request.Method.POST, url, listener_bang);
         mRequestQueue.add(requtst);
         mRequestQueue.start();
     }

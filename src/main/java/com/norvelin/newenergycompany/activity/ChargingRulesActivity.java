@@ -126,7 +126,7 @@ public class ChargingRulesActivity extends BaseActivity implements OnClickListen
 	}
 	
 	
-	private RequesListener<RulesBean> listener_login = new RequesListener<RulesBean>() {
+	private RequesListener<RulesBean> listener_fee = new RequesListener<RulesBean>() {
 
 		@Override
 		public void onResponse(RulesBean response) {
@@ -229,7 +229,7 @@ public class ChargingRulesActivity extends BaseActivity implements OnClickListen
 		loadingDialog.dialogShow();
 		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?mqApply=fee_check_v1&orderId=" + orderId;
 		Logger.getLogger().i("URL=" + url);
-		GsonRequest<RulesBean> requtst = new GsonRequest<RulesBean>(Method.POST, url, listener_login);
+		GsonRequest<RulesBean> requtst = new GsonRequest<RulesBean>(Method.POST, url, listener_fee);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}

@@ -34,7 +34,7 @@ public class CompanyActivity extends BaseActivity implements OnClickListener {
     private ArrayList<CarBean> companyBeans;
     private CompanyAdapter adapter;// 适配器
     private CommonBean bean;
-    private RequesListener<CommonBean<ArrayList<CarBean>>> listener_coupon = new RequesListener<CommonBean<ArrayList<CarBean>>>() {
+    private RequesListener<CommonBean<ArrayList<CarBean>>> listener_car = new RequesListener<CommonBean<ArrayList<CarBean>>>() {
         @Override
         public void onResponse(CommonBean<ArrayList<CarBean>> response) {
             companyBeans = response.getInfoList();
@@ -97,7 +97,7 @@ public class CompanyActivity extends BaseActivity implements OnClickListener {
         String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=ev_qiye_list&qiyeCode="
                 + MyApplication.qiyeCode;
         Logger.getLogger().i("URL=" + url);
-        requtst = new GsonRequest<CommonBean<ArrayList<CarBean>>>(Method.POST, url, listener_coupon);
+        requtst = new GsonRequest<CommonBean<ArrayList<CarBean>>>(Method.POST, url, listener_car);
         mRequestQueue.add(requtst);
         mRequestQueue.start();
     }

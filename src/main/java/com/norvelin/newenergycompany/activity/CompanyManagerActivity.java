@@ -44,7 +44,7 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
     private CompanyAdapter adapterc;// 适配器
     private CommonBean bean;
     private int INDEX = 0;
-    private RequesListener<CommonBean<ArrayList<CompanyMansgerApplyBean>>> listener_coupon = new RequesListener<CommonBean<ArrayList<CompanyMansgerApplyBean>>>() {
+    private RequesListener<CommonBean<ArrayList<CompanyMansgerApplyBean>>> listener_apply = new RequesListener<CommonBean<ArrayList<CompanyMansgerApplyBean>>>() {
         @Override
         public void onResponse(CommonBean<ArrayList<CompanyMansgerApplyBean>> response) {
             companyBeans = response.getInfoList();
@@ -180,7 +180,7 @@ public class CompanyManagerActivity extends BaseActivity implements OnClickListe
         String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=evcar_apply_show&qiyeCode="
                 + MyApplication.qiyeCode + "&sta=10";
         Logger.getLogger().i("URL=" + url);
-        requtst = new GsonRequest<CommonBean<ArrayList<CompanyMansgerApplyBean>>>(Method.POST, url, listener_coupon);
+        requtst = new GsonRequest<CommonBean<ArrayList<CompanyMansgerApplyBean>>>(Method.POST, url, listener_apply);
         mRequestQueue.add(requtst);
         mRequestQueue.start();
     }

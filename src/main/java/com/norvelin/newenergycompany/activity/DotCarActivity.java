@@ -95,12 +95,12 @@ public class DotCarActivity extends BaseActivity implements View.OnClickListener
 		}
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<ArrayList<DotBean>> requtst = new GsonRequest<ArrayList<DotBean>>(
-				Method.POST, url, listener_coupon);
+				Method.POST, url, listener_car);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
 	
-	private RequesListener<ArrayList<DotBean>> listener_coupon = new RequesListener<ArrayList<DotBean>>() {
+	private RequesListener<ArrayList<DotBean>> listener_car = new RequesListener<ArrayList<DotBean>>() {
 		@Override
 		public void onResponse(ArrayList<DotBean> response) {
 			companyBeans = response;

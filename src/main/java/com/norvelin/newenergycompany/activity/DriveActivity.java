@@ -104,12 +104,12 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 				+ dataTime;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
-				Request.Method.POST, url, listener_login);
+				Request.Method.POST, url, listener_drive);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
 
-	private RequesListener<CommonBean> listener_login = new RequesListener<CommonBean>() {
+	private RequesListener<CommonBean> listener_drive = new RequesListener<CommonBean>() {
 		@Override
 		public void onResponse(CommonBean arg0) {
 			bean = arg0;

@@ -193,7 +193,7 @@ public class EmployeeActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private RequesListener<ArrayList<UserInfoBean>> listener_carr = new RequesListener<ArrayList<UserInfoBean>>() {
+    private RequesListener<ArrayList<UserInfoBean>> listener_employee = new RequesListener<ArrayList<UserInfoBean>>() {
 
         @Override
         public void onResponse(ArrayList<UserInfoBean> result) {
@@ -219,7 +219,7 @@ public class EmployeeActivity extends BaseActivity implements View.OnClickListen
 
         Logger.getLogger().i("URL=" + url);
         GsonRequest<ArrayList<UserInfoBean>> requtst = new GsonRequest<ArrayList<UserInfoBean>>(
-                Request.Method.POST, url, listener_carr);
+                Request.Method.POST, url, listener_employee);
         mRequestQueue.add(requtst);
         mRequestQueue.start();
     }

@@ -113,13 +113,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         Logger.getLogger().i("URL=" + url);
         GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(
-                Request.Method.POST, url, listener_login);
+                Request.Method.POST, url, listener_feedback);
         mRequestQueue.add(requtst);
         mRequestQueue.start();
     }
 
 
-    private RequesListener<ArrayList<CarBean>> listener_login = new RequesListener<ArrayList<CarBean>>() {
+    private RequesListener<ArrayList<CarBean>> listener_feedback = new RequesListener<ArrayList<CarBean>>() {
 
         @Override
         public void onResponse(ArrayList<CarBean> result) {
@@ -145,7 +145,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         Logger.getLogger().i("URL=" + url);
         GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
-                Request.Method.POST, url, listener_code);
+                Request.Method.POST, url, listener_problemShare);
         mRequestQueue.add(requtst);
         mRequestQueue.start();
     }
@@ -172,7 +172,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private RequesListener<CommonBean> listener_code = new RequesListener<CommonBean>() {
+    private RequesListener<CommonBean> listener_problemShare = new RequesListener<CommonBean>() {
 
         @Override
         public void onResponse(CommonBean result) {

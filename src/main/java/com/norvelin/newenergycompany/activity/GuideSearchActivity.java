@@ -191,12 +191,12 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 				+ "&ac=" + man + "&dc=" + kuai + "&flg=" + flag + "&pageNo=" + page;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<ChargingBean> requtst = new GsonRequest<ChargingBean>(
-				Method.POST, url, listener_pay);
+				Method.POST, url, listener_charge);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
 
-	private RequesListener<ChargingBean> listener_pay = new RequesListener<ChargingBean>() {
+	private RequesListener<ChargingBean> listener_charge = new RequesListener<ChargingBean>() {
 
 		@Override
 		public void onResponse(ChargingBean response) {

@@ -60,12 +60,12 @@ public class InvoiceRecordActivity extends BaseActivity implements
 				+ MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url.toString());
 		GsonRequest<InvoiceRecordBean> requtst = new GsonRequest<InvoiceRecordBean>(
-				Request.Method.POST, url, listener_car);
+				Request.Method.POST, url, listener_record);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
 
-	private RequesListener<InvoiceRecordBean> listener_car = new RequesListener<InvoiceRecordBean>() {
+	private RequesListener<InvoiceRecordBean> listener_record = new RequesListener<InvoiceRecordBean>() {
 
 		@Override
 		public void onResponse(InvoiceRecordBean response) {

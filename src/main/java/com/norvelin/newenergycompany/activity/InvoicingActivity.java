@@ -136,12 +136,12 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				+ MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url.toString());
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
-				Request.Method.POST, url, listener_adduser);
+				Request.Method.POST, url, listener_qry_invoice);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
 
-	private RequesListener<CommonBean> listener_adduser = new RequesListener<CommonBean>() {
+	private RequesListener<CommonBean> listener_qry_invoice = new RequesListener<CommonBean>() {
 
 		@Override
 		public void onResponse(CommonBean response) {

@@ -67,13 +67,13 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				+ MyApplication.user_id;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<NewsBean> requtst = new GsonRequest<NewsBean>(
-				Request.Method.POST, url, listener_login);
+				Request.Method.POST, url, listener_news);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
 
 	// 消息列表监听
-	private RequesListener<NewsBean> listener_login = new RequesListener<NewsBean>() {
+	private RequesListener<NewsBean> listener_news = new RequesListener<NewsBean>() {
 		@Override
 		public void onResponse(NewsBean arg0) {
 			bean = arg0;

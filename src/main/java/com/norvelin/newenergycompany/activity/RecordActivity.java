@@ -43,7 +43,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener {
 	private RecordBean recordBean;
 
 	// 监听器
-	private RequesListener<RecordDateBean> listener_car = new RequesListener<RecordDateBean>() {
+	private RequesListener<RecordDateBean> listener_recList = new RequesListener<RecordDateBean>() {
 
 		@Override
 		public void onResponse(RecordDateBean arg0) {
@@ -146,7 +146,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener {
 				+ "&sta=" + sta + "&type=" + typec;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<RecordDateBean> requtst = new GsonRequest<RecordDateBean>(
-				Method.POST, url, listener_car);
+				Method.POST, url, listener_recList);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}

@@ -174,12 +174,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				+ "&userId=" + MyApplication.user_id + "&opr=dict";
 		Logger.getLogger().i("URL=" + str);
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(
-				Request.Method.POST, str, listener_code);
+				Request.Method.POST, str, listener_address);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
 	
-	private RequesListener<ArrayList<CarBean>> listener_code = new RequesListener<ArrayList<CarBean>>() {
+	private RequesListener<ArrayList<CarBean>> listener_address = new RequesListener<ArrayList<CarBean>>() {
 
 		@Override
 		public void onResponse(ArrayList<CarBean> response) {

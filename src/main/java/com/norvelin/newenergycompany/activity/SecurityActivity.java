@@ -73,7 +73,7 @@ public class SecurityActivity extends BaseActivity implements
 		});
 	}
 
-	private RequesListener<CommonBean> listener_login = new RequesListener<CommonBean>() {
+	private RequesListener<CommonBean> listener_pwd = new RequesListener<CommonBean>() {
 
 		@Override
 		public void onResponse(CommonBean arg0) {
@@ -115,7 +115,7 @@ public class SecurityActivity extends BaseActivity implements
 		// password and ID card number are kept out of the log
 		Logger.getLogger().i("URL=mqApply=apppw&userId=" + MyApplication.user_id);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
-				Request.Method.POST, url, listener_login);
+				Request.Method.POST, url, listener_pwd);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}

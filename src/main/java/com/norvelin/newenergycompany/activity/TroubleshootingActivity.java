@@ -60,7 +60,7 @@ public class TroubleshootingActivity extends BaseActivity implements
 				+ "?cjApply=ev_dict&type=app_one_touch";
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<ArrayList<CarBean>> requtst = new GsonRequest<ArrayList<CarBean>>(
-				Method.POST, url, listener_login);
+				Method.POST, url, listener_dict);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
@@ -97,7 +97,7 @@ public class TroubleshootingActivity extends BaseActivity implements
 
 	}
 
-	private RequesListener<ArrayList<CarBean>> listener_login = new RequesListener<ArrayList<CarBean>>() {
+	private RequesListener<ArrayList<CarBean>> listener_dict = new RequesListener<ArrayList<CarBean>>() {
 		@Override
 		public void onResponse(ArrayList<CarBean> response) {
 			bean = response;

@@ -57,7 +57,7 @@ public class UnbindActivity extends BaseActivity implements View.OnClickListener
 				+ "&type="+type+"&opr=disbang";
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
-				Method.POST, url, listener_login);
+				Method.POST, url, listener_bang);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
@@ -89,7 +89,7 @@ public class UnbindActivity extends BaseActivity implements View.OnClickListener
 
 	}
 
-	private RequesListener<CommonBean> listener_login = new RequesListener<CommonBean>() {
+	private RequesListener<CommonBean> listener_bang = new RequesListener<CommonBean>() {
 		@Override
 		public void onResponse(CommonBean response) {
 			bean = response;
