@@ -51,7 +51,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 	private String poiName;
 	private PopupWindow popupwindowd;
 	private View convertView;
-	private WheelView year_wv;
+	private WheelView time_wv;
 	private WheelView month_wv;
 	private WheelView date_wv;
 	private StringBuilder time;
@@ -264,13 +264,13 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 		ImageView cancel_iv = (ImageView) convertView
 				.findViewById(R.id.cancel_iv);
 		title.setText("试驾时间");
-		year_wv = (WheelView) convertView.findViewById(R.id.mins);
+		time_wv = (WheelView) convertView.findViewById(R.id.mins);
 		month_wv = (WheelView) convertView.findViewById(R.id.data);
 		date_wv = (WheelView) convertView.findViewById(R.id.hour);
 		new SimpleDateFormat("yyyy-MM-dd");
-		year_wv.setAdapter(new StringWheelAdapter(strings));
-		year_wv.setLabel("");
-		year_wv.setCyclic(true);
+		time_wv.setAdapter(new StringWheelAdapter(strings));
+		time_wv.setLabel("");
+		time_wv.setCyclic(true);
 
 		month_wv.setAdapter(new NumericWheelAdapter(1, 12, "%02d", "月"));// 设置“月”的显示数据
 		month_wv.setLabel("");// 添加文字
@@ -280,7 +280,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 		date_wv.setLabel("");
 		date_wv.setCyclic(true);
 		// 初始化当前月份
-		year_wv.setCurrentItem(mHours);
+		time_wv.setCurrentItem(mHours);
 		month_wv.setCurrentItem(mMonth - 1);
 		date_wv.setCurrentItem(mDay - 1);
 		// 初始化当前时间
@@ -288,29 +288,29 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 		if (mHours == 1 || mHours == 2 || mHours == 3 || mHours == 4
 				|| mHours == 5 || mHours == 6 || mHours == 7 || mHours == 8
 				|| mHours == 9) {
-			year_wv.setCurrentItem(0);
+			time_wv.setCurrentItem(0);
 		} else if (mHours == 8) {
-			year_wv.setCurrentItem(2);
+			time_wv.setCurrentItem(2);
 		} else if (mHours == 9) {
-			year_wv.setCurrentItem(5);
+			time_wv.setCurrentItem(5);
 		} else if (mHours == 10) {
-			year_wv.setCurrentItem(2);
+			time_wv.setCurrentItem(2);
 		} else if (mHours == 11) {
-			year_wv.setCurrentItem(5);
+			time_wv.setCurrentItem(5);
 		} else if (mHours == 12) {
-			year_wv.setCurrentItem(7);
+			time_wv.setCurrentItem(7);
 		} else if (mHours == 13) {
-			year_wv.setCurrentItem(9);
+			time_wv.setCurrentItem(9);
 		} else if (mHours == 14) {
 
-			year_wv.setCurrentItem(11);
+			time_wv.setCurrentItem(11);
 
 		} else if (mHours == 15) {
-			year_wv.setCurrentItem(13);
+			time_wv.setCurrentItem(13);
 		} else if (mHours == 16) {
-			year_wv.setCurrentItem(14);
+			time_wv.setCurrentItem(14);
 		} else {
-			year_wv.setCurrentItem(0);
+			time_wv.setCurrentItem(0);
 			date_wv.setCurrentItem(mDay);
 		}
 
@@ -324,7 +324,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 		};
-		year_wv.addChangingListener(listener);
+		time_wv.addChangingListener(listener);
 		month_wv.addChangingListener(listener);
 		date_wv.addChangingListener(listener);
 
@@ -346,7 +346,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 			}
 		};
 
-		year_wv.addScrollingListener(scrollListener);
+		time_wv.addScrollingListener(scrollListener);
 		month_wv.addScrollingListener(scrollListener);
 		date_wv.addScrollingListener(scrollListener);
 		submit.setOnClickListener(new View.OnClickListener() {
@@ -358,7 +358,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 						+ "月"
 						+ twoDigitFormat.format(date_wv.getCurrentItem() + 1)
 						+ "日  "
-						+ strings[year_wv.getCurrentItem()];
+						+ strings[time_wv.getCurrentItem()];
 				time_tv.setText(tString);
 				time = new StringBuilder()
 						.append(mYear + "")
@@ -367,7 +367,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 						.append(twoDigitFormat
 								.format((date_wv.getCurrentItem() + 1))
 								+ "")
-						.append(strings[year_wv.getCurrentItem()]);
+						.append(strings[time_wv.getCurrentItem()]);
 				StringBuilder t = new StringBuilder()
 						.append(mYear + "")
 						.append("-")
@@ -377,7 +377,7 @@ public class DriveActivity extends BaseActivity implements View.OnClickListener 
 						.append(twoDigitFormat.format((date_wv
 								.getCurrentItem() + 1)) + "")
 						.append(" ")
-						.append(strings[year_wv.getCurrentItem()]);
+						.append(strings[time_wv.getCurrentItem()]);
 				Calendar c1 = Calendar.getInstance();
 				Calendar c2 = Calendar.getInstance();
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
