@@ -133,10 +133,10 @@ public class RecordActivity extends BaseActivity implements OnClickListener {
 
 		flag = "2";
 		type = "p";
-		loadCompanyManagerCar(flag);
+		loadCarRecList(flag);
 	}
 
-	private void loadCompanyManagerCar(String sta) {
+	private void loadCarRecList(String sta) {
 		// 显示提示
 		loadingDialog.setMessage("正在加载用车记录...");
 		loadingDialog.dialogShow();
@@ -151,7 +151,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener {
 		mRequestQueue.start();
 	}
 
-	public void loadCompanyManagerCar(String year, String month, ListView car) {
+	public void loadCarRec(String year, String month, ListView car) {
 		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "mqApply=userCarRec" + "&userId="
 				+ MyApplication.user_id + "&qiyeCode=" + MyApplication.qiyeCode
 				+ "&sta=" + flag + "&type=" + 41 + "&year=" + year + "&month="
