@@ -41,7 +41,7 @@ public class DotCarActivity extends BaseActivity implements View.OnClickListener
 	
 	//接收上一页传过来的网点显示信息
 	private String title = "";//标题
-	private String carID = "";//网点id，用于筛选
+	private String dotId = "";//网点id，用于筛选
 	private String lngm;//网点经度
 	private String latm;//网点纬度
 	private String address;//网点地址
@@ -65,11 +65,11 @@ public class DotCarActivity extends BaseActivity implements View.OnClickListener
 		intentString = intent.getStringExtra("TAG");
 		if(intentString!=null&&!intentString.equals("")&&!intentString.equals("null")){
 			String[] strings = intentString.split("@");
-			carID = strings[0];
+			dotId = strings[0];
 			title = strings[1];
 			title_tv.setText(title);
 		}else{
-			carID = "";
+			dotId = "";
 			title_tv.setText("网点选车");
 		}
 		latm = intent.getStringExtra("LAT");
@@ -79,7 +79,7 @@ public class DotCarActivity extends BaseActivity implements View.OnClickListener
 		ll =  new LatLng(Double.valueOf(latm), Double.valueOf(lngm));
 		loadingDialog.setMessage("正在加载网点车辆信息。。。");
 		loadingDialog.dialogShow();
-		loadCompany(carID);
+		loadCompany(dotId);
 	}
 
 	private void loadCompany(String id) {
