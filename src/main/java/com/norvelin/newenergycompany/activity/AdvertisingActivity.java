@@ -143,8 +143,8 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
      *
      * @param context
      */
-    public void intent(Class<?> context) {
-        Intent intent = new Intent(AdvertisingActivity.this, context);
+    public void intent(Class<?> cls) {
+        Intent intent = new Intent(AdvertisingActivity.this, cls);
         startActivity(intent);
     }
 
