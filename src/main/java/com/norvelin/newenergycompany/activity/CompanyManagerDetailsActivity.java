@@ -139,8 +139,7 @@ public class CompanyManagerDetailsActivity extends BaseActivity implements OnCli
 			switch (msg.what) {
 			case 1: // 调配详细
 				if (carBeans != null && carBeans.size() != 0) {
-					CarBean bean = carBeans.get(0);
-					setInterface(bean);
+					setInterface(carBeans.get(0));
 				}
 				break;
 			case 2://结束用车
@@ -228,8 +227,7 @@ public class CompanyManagerDetailsActivity extends BaseActivity implements OnCli
 	private void cancel() {
 		loadingDialog.setMessage("正在结束用车。。。");
 		loadingDialog.dialogShow();
-		String method = "evcar_over";
-		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply="+method+"&carId="+carId+"&userId="+ MyApplication.user_id+"&qiyeCode="+MyApplication.qiyeCode;
+		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=evcar_over&carId="+carId+"&userId="+ MyApplication.user_id+"&qiyeCode="+MyApplication.qiyeCode;
 		Logger.getLogger().i("URL="+url);
 		GsonRequest<CommonBean> requtst = new GsonRequest<CommonBean>(
 				Method.POST, url, listener_over);
