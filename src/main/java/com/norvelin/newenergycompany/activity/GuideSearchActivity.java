@@ -163,9 +163,9 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 					try {
 						loadingDialog.dismiss();
 						if (addressList != null && addressList.size() > 0) {
-							double X = addressList.get(0).getLatitude();
-							double Y = addressList.get(0).getLongitude();
-							qryAroundCharge(Y+"",X+"",man,kuai,flag,1);
+							double lat = addressList.get(0).getLatitude();
+							double lng = addressList.get(0).getLongitude();
+							qryAroundCharge(lng+"",lat+"",man,kuai,flag,1);
 						} else {
 							ToastUtils.showShort("没有搜索到你输入的地址！");
 						}
@@ -191,12 +191,12 @@ public class GuideSearchActivity extends BaseActivity implements View.OnClickLis
 				+ "&ac=" + man + "&dc=" + kuai + "&flg=" + flag + "&pageNo=" + page;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<ChargingBean> requtst = new GsonRequest<ChargingBean>(
-				Method.POST, url, listener_pay);
+				Method.POST, url, listener_charge);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
 
-	private RequesListener<ChargingBean> listener_pay = new RequesListener<ChargingBean>() {
+	private RequesListener<ChargingBean> listener_charge = new RequesListener<ChargingBean>() {
 
 		@Override
 		public void onResponse(ChargingBean response) {

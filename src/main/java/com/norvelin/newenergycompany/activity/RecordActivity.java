@@ -43,7 +43,7 @@ public class RecordActivity extends BaseActivity implements OnClickListener {
 	private RecordBean recordBean;
 
 	// 监听器
-	private RequesListener<RecordDateBean> listener_car = new RequesListener<RecordDateBean>() {
+	private RequesListener<RecordDateBean> listener_recList = new RequesListener<RecordDateBean>() {
 
 		@Override
 		public void onResponse(RecordDateBean arg0) {
@@ -133,10 +133,10 @@ public class RecordActivity extends BaseActivity implements OnClickListener {
 
 		flag = "2";
 		type = "p";
-		loadCompanyManagerCar(flag);
+		loadCarRecList(flag);
 	}
 
-	private void loadCompanyManagerCar(String sta) {
+	private void loadCarRecList(String sta) {
 		// 显示提示
 		loadingDialog.setMessage("正在加载用车记录...");
 		loadingDialog.dialogShow();
@@ -146,12 +146,12 @@ public class RecordActivity extends BaseActivity implements OnClickListener {
 				+ "&sta=" + sta + "&type=" + typec;
 		Logger.getLogger().i("URL=" + url);
 		GsonRequest<RecordDateBean> requtst = new GsonRequest<RecordDateBean>(
-				Method.POST, url, listener_car);
+				Method.POST, url, listener_recList);
 		mRequestQueue.add(requtst);
 		mRequestQueue.start();
 	}
 
-	public void loadCompanyManagerCar(String year, String month, ListView car) {
+	public void loadCarRec(String year, String month, ListView car) {
 		String url = Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?" + "mqApply=userCarRec" + "&userId="
 				+ MyApplication.user_id + "&qiyeCode=" + MyApplication.qiyeCode
 				+ "&sta=" + flag + "&type=" + 41 + "&year=" + year + "&month="
