@@ -147,19 +147,25 @@ public class DemoTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void xmlRequestParsesMainBoard() throws Exception {
+	/** The main board of the given desk, read through the app's XML request. */
+	private SmartCommunityXML mainBoard(String deviceId) throws Exception {
 		final SmartCommunityXML[] got = new SmartCommunityXML[1];
 		Volley.newRequestQueue(app).add(new XMlSaxRequest<SmartCommunityXML>(Request.Method.GET,
-				Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=mainboard&deviceId=home13",
+				Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=mainboard&deviceId=" + deviceId,
 				new RequesListener<SmartCommunityXML>() {
 					public void onResponse(SmartCommunityXML response) { got[0] = response; }
 					public void onErrorResponse(VolleyError error) { throw new AssertionError(error); }
 				}));
 		assertTrue(waitFor(() -> got[0] != null));
+		return got[0];
+	}
+
+	@Test
+	public void xmlRequestParsesMainBoard() throws Exception {
+		SmartCommunityXML board = mainBoard("home13");
 		assertEquals("home13", SmartCommunityXML.getName());
 		List<State.Entry> services = backend.state().dict.get("app_one_touch");
-		List<FuctionFilter> tiles = got[0].getFuctionFilter();
+		List<FuctionFilter> tiles = board.getFuctionFilter();
 		assertEquals(services.size(), tiles.size());
 		for (int i = 0; i < tiles.size(); i++) {
 			assertEquals(services.get(i).name, tiles.get(i).getName());
@@ -176,16 +182,9 @@ public class DemoTest extends AppTest {
 				+ "    <parentId>root</parentId>\n    <name>home14</name>\n    <orderNum>0</orderNum>\n    <flg>1</flg>\n  </choiceInfo>\n"
 				+ String.format(tile, 7, "道路救援", 2, "4008") + String.format(tile, 8, "客服热线", 1, "10000") + "</board>\n";
 		backend.on("mainboard", r -> new Backend.Reply(200, "text/xml;charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8)));
-		final SmartCommunityXML[] got = new SmartCommunityXML[1];
-		Volley.newRequestQueue(app).add(new XMlSaxRequest<SmartCommunityXML>(Request.Method.GET,
-				Constant.SERVER + "/OAapp/WebObjects/OAapp.woa?cjApply=mainboard&deviceId=home14",
-				new RequesListener<SmartCommunityXML>() {
-					public void onResponse(SmartCommunityXML response) { got[0] = response; }
-					public void onErrorResponse(VolleyError error) { throw new AssertionError(error); }
-				}));
-		assertTrue(waitFor(() -> got[0] != null));
+		SmartCommunityXML board = mainBoard("home14");
 		assertEquals("home14", SmartCommunityXML.getName());
-		List<FuctionFilter> tiles = got[0].getFuctionFilter();
+		List<FuctionFilter> tiles = board.getFuctionFilter();
 		assertEquals(2, tiles.size());
 		assertEquals("客服热线", tiles.get(0).getName());
 		assertEquals("tel:10000", tiles.get(0).getAction());
