@@ -141,7 +141,7 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
     /**
      * Activity跳转
      *
-     * @param context
+     * @param cls
      */
     public void intent(Class<?> cls) {
         Intent intent = new Intent(AdvertisingActivity.this, cls);
